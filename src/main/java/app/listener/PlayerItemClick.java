@@ -1,0 +1,47 @@
+package app.listener;
+
+import android.view.View;
+
+import com.lxj.xpopup.core.AttachPopupView;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.core.PositionPopupView;
+import com.garrodex.whiteNoise.activity.PlayerActivity;
+import com.garrodex.whiteNoise.util.WhiteNoiseEditDialog;
+
+import java.util.Objects;
+
+/**
+ * 播放页列表点击回调
+ */
+public class PlayerItemClick implements e.c.a.a.a.e.b {
+
+    public final PlayerActivity activity;
+
+    public PlayerItemClick(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void f(e.c.a.a.a.c_2<?, ?> adapter, View view, int position) {
+        /**
+         * 显示编辑窗口
+         */
+        WhiteNoiseEditDialog dialog = activity.editDialog;
+        Objects.requireNonNull(dialog);
+        e.g.b.d.c_2 popupInfo = new e.g.b.d.c_2();
+        popupInfo.d = Boolean.FALSE;
+        popupInfo.e = Boolean.TRUE;
+        popupInfo.g = true;
+        popupInfo.f = false;
+        BasePopupView popupView = dialog.popupView;
+        if (!(popupView instanceof CenterPopupView) && !(popupView instanceof BottomPopupView)
+                && !(popupView instanceof AttachPopupView) && !(popupView instanceof ImageViewerPopupView)) {
+            boolean isPositionPopup = popupView instanceof PositionPopupView;
+        }
+        popupView.popupInfo = popupInfo;
+        dialog.shownView = popupView.show();
+    }
+}

@@ -1,0 +1,16 @@
+package app.listener;
+
+import com.garrodex.whiteNoise.activity.UpDateActivity;
+import com.garrodex.whiteNoise.util.DownloadDialog;
+
+/**
+ * 更新弹窗回调
+ */
+public class UpdateDialogListener implements DownloadDialog.ClickCallback {
+
+    public final UpDateActivity activity;
+
+    public UpdateDialogListener(UpDateActivity activity, int i) {
+        this.activity = activity;
+    }
+}

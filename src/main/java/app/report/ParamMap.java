@@ -1,0 +1,6 @@
+package app.report;
+
+import java.util.HashMap;
+
+public class ParamMap extends HashMap<String, String> {
+}

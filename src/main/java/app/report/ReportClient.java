@@ -1,0 +1,268 @@
+package app.report;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import app.ads.AdManager;
+import app.dialog.ButtonAdDialog;
+import app.dialog.CardAdDialog;
+import app.dialog.ConfirmDialogBuilder;
+import app.dialog.ImageAdDialog;
+import app.dialog.ShowDialogTask;
+import app.prefs.ByteUtils;
+import app.prefs.DeviceStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReportClient {
+
+    public static String baseUrl = "http://192.168.0.117";
+
+    public static byte[] encryptRequest(ParamMap data) {
+        byte[] rawData = new JSONObject(data).toString().getBytes();
+        byte[] key = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCMBy6iOzIrmYXMMmae5CckUzD+mSbGSTN0Dem8QQNytAyPBVERQZRyQTHxe1KSrY4BDYME9o2inJf6oCSyUv6pJ7O1TuHxK5/5cwZ7Z4BwCBIPAB9bHRh82AI5ptEXin62Jl/BbXyh62WRZRUSYOP4cWzmUcMoL8p58oDoZBpWfQIDAQAB", Base64.NO_WRAP);
+        // RSA-encrypt with the public key in blocks of at most 117 bytes
+        byte[] b = null;
+        if (rawData != null && rawData.length != 0 && key != null && key.length != 0) {
+            try {
+                X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(key);
+                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
+                if (generatePublic != null) {
+                    Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    instance.init(Cipher.ENCRYPT_MODE, generatePublic);
+                    int length = rawData.length;
+                    int min = Math.min(length, 117);
+                    if (length / min > 0) {
+                        b = new byte[0];
+                        byte[] bArr2 = new byte[min];
+                        int i2 = 0;
+                        int i3 = 0;
+                        while (true) {
+                            if (i3 >= length / min) {
+                                break;
+                            } else {
+                                System.arraycopy(rawData, i2, bArr2, 0, min);
+                                b = ByteUtils.concat(b, instance.doFinal(bArr2));
+                                i2 += min;
+                                i3++;
+                            }
+                        }
+                        if (i2 != length) {
+                            int i4 = length - i2;
+                            byte[] bArr3 = new byte[i4];
+                            System.arraycopy(rawData, i2, bArr3, 0, i4);
+                            b = ByteUtils.concat(b, instance.doFinal(bArr3));
+                        }
+                    } else {
+                        b = instance.doFinal(rawData);
+                    }
+                }
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+                b = null;
+            } catch (NoSuchPaddingException e) {
+                e.printStackTrace();
+                b = null;
+            } catch (InvalidKeyException e) {
+                e.printStackTrace();
+                b = null;
+            } catch (BadPaddingException e) {
+                e.printStackTrace();
+                b = null;
+            } catch (IllegalBlockSizeException e) {
+                e.printStackTrace();
+                b = null;
+            } catch (InvalidKeySpecException e) {
+                e.printStackTrace();
+                b = null;
+            }
+        } else {
+            b = null;
+        }
+        return Base64.encode(b, Base64.NO_WRAP);
+    }
+
+    public static ParamMap buildSignedParams(String action) {
+        ParamMap map = new ParamMap();
+        long t = System.currentTimeMillis();
+        map.put("t", t+"");
+        // signature: MD5 hex of timestamp + action
+        String originStr = t+action;
+        String s = "";
+        if (originStr != null && originStr.length() != 0) {
+            byte[] bArr = null;
+            byte[] bytes = originStr.getBytes();
+            if (bytes != null && bytes.length > 0) {
+                try {
+                    MessageDigest instance = MessageDigest.getInstance("MD5");
+                    instance.update(bytes);
+                    bArr = instance.digest();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bArr != null && bArr.length > 0) {
+                int length = bArr.length;
+                char[] cArr = new char[(length << 1)];
+                int i = 0;
+                for (int i2 = 0; i2 < length; i2++) {
+                    int i3 = i + 1;
+                    char[] cArr2 = ByteUtils.HEX_DIGITS;
+                    cArr[i] = cArr2[(bArr[i2] >> 4) & 15];
+                    i = i3 + 1;
+                    cArr[i3] = cArr2[bArr[i2] & 15];
+                }
+                s = new String(cArr);
+            }
+        }
+        map.put("s", s);
+        map.put("b", Build.BRAND);
+        map.put("f", action);
+        map.put("d", DeviceStore.deviceId);
+        map.put("o", Build.VERSION.SDK_INT+"");
+        return map;
+    }
+
+    public static void handleAdResponse(final JSONObject response, final Activity activity) throws JSONException {
+        AdManager that = AdManager.instance;
+        if (response.getInt("code") != 200) {
+            return;
+        }
+        if (response.getJSONObject("data").getInt("dialogType") == 1) {
+            ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(activity, response);
+            activity.runOnUiThread(new ShowDialogTask(confirmDialogBuilder));
+        } else {
+            int imageDialogStyle = response.getJSONObject("data").getInt("imageDialogStyle");
+            if (imageDialogStyle == 1) {
+                that.activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        try {
+                            new ImageAdDialog(activity, response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                });
+
+            } else if (imageDialogStyle == 2) {
+
+                that.activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        try {
+                            new ButtonAdDialog(activity, response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                });
+            } else if (imageDialogStyle == 3) {
+
+                that.activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        try {
+                            new CardAdDialog(activity, response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                });
+            }
+        }
+    }
+
+    public static void loadImage(final ImageView imageView, String imgUrl) {
+        try {
+            final Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+            AdManager that = AdManager.instance;
+            that.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imageView.setImageBitmap(bitmap);
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void applyHeaders(HttpURLConnection httpURLConnection, ParamMap headers) {
+        for (String key : headers.keySet())
+            httpURLConnection.setRequestProperty(key, headers.get(key));
+    }
+
+    public static boolean postReport(String action, ParamMap data) {
+        try {
+            URL url = new URL(baseUrl + "/api/v1/report");
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setUseCaches(false);
+
+            ParamMap headers = buildSignedParams(action);
+            applyHeaders(httpURLConnection, headers);
+
+            data.put("action", action);
+            byte[] encryptData = encryptRequest(data);
+
+            String body = "data="+ URLEncoder.encode(new String(encryptData));
+            System.out.println(body);
+
+            httpURLConnection.getOutputStream().write(body.getBytes());
+
+            InputStream inputStream;
+            if (httpURLConnection.getResponseCode() == 200) {
+                inputStream = httpURLConnection.getInputStream();
+            } else {
+                inputStream = httpURLConnection.getErrorStream();
+            }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] tmp = new byte[1024];
+            int len;
+            while ((len = inputStream.read(tmp)) != -1) {
+                buffer.write(tmp, 0, len);
+            }
+            byte[] byteArray = buffer.toByteArray();
+            System.out.println(new String(byteArray));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+}

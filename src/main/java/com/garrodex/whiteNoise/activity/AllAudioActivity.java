@@ -1,0 +1,192 @@
+package com.garrodex.whiteNoise.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrodex.whiteNoise.R;
+import com.garrodex.whiteNoise.app.App;
+import com.garrodex.whiteNoise.service.PlayService;
+
+import app.ads.AppUtils;
+import app.adapter.CompactListAdapter;
+import app.listener.AllAudioCallback;
+import app.listener.BaseActivity;
+import app.config.ApiConfig;
+import whitenoise.audio.helper.AudioInfo;
+import whitenoise.audio.helper.HttpLoader;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one titled horizontal row per section of the audio list JSON. Tapping an item starts
+ * playback and opens the player.
+ */
+public class AllAudioActivity extends BaseActivity implements OnItemClickListener, View.OnClickListener {
+    public static String jsonData = "";
+    public LinearLayout container;
+
+    public final void renderSections(String raw) {
+        // Cleared first so a second call replaces the sections instead of appending duplicates.
+        container.removeAllViews();
+        Object root = AppUtils.parseJson(raw);
+        Object list = AppUtils.getField(root, "data");
+        for (int i = 0; i < AppUtils.lengthOf(list); i++) {
+            Object section = AppUtils.itemAt(list, i);
+            String title = AppUtils.getString(section, "sort_title");
+            Object lab = AppUtils.getField(section, "musicList");
+            AppUtils.getString(section, "create_time");
+
+            ArrayList<AudioInfo> audioList = new ArrayList<>();
+            for (int strIndex = 0; strIndex < AppUtils.lengthOf(lab); strIndex++) {
+                Object tt = AppUtils.itemAt(lab, strIndex);
+                String musicName = AppUtils.getString(tt, "music_name");
+                // The item's own "sort_title" key, not the section title, fills the singer field.
+                String singer = AppUtils.getString(tt, "sort_title");
+                String musicUrl = AppUtils.getString(tt, "music_url");
+                String musicIcon = AppUtils.getString(tt, "music_icon");
+                String background_img = AppUtils.getString(tt, "background_img");
+                String play_count = AppUtils.getString(tt, "play_count");
+                String background_video = AppUtils.getString(tt, "background_video");
+
+                AudioInfo audio = new AudioInfo();
+                audio.name = musicName;
+                audio.singer = singer;
+                audio.path = musicUrl;
+                audio.coverPath = musicIcon;
+                audio.backgroundImage = background_img;
+                audio.backgroundVideo = background_video;
+                // Integer.parseInt throws NumberFormatException on an empty or non-numeric
+                // "play_count", which ends rendering at that item. The duration field holds the
+                // play count, not a length.
+                audio.duration = Integer.parseInt(play_count);
+                // The tag reuses the audio URL, so two items with the same URL share a tag.
+                audio.tag = musicUrl;
+                audio.type = "whiteNoise";
+                audioList.add(audio);
+            }
+
+            addGroup(title, audioList);
+        }
+    }
+
+    private void addGroup(String title, ArrayList<AudioInfo> audioList) {
+        LinearLayout itemView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_all_list_layout, null, false);
+        TextView tvTitle = itemView.findViewById(R.id.tv_title);
+        RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
+        // The horizontal row does not take part in nested scrolling, so the outer container
+        // handles vertical scrolling.
+        recyclerView.setNestedScrollingEnabled(false);
+        tvTitle.setText(title);
+
+        // 1. 布局管理器
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(App.appContext);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // 2. Adapter
+        CompactListAdapter adapter = new CompactListAdapter(this);
+        recyclerView.setAdapter(adapter);
+        adapter.k = this;
+        recyclerView.setFocusable(true);
+
+        // set emptyview
+        ImageView emptyView = new ImageView(this);
+        emptyView.setImageResource(R.drawable.img_loading2);
+        emptyView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Taken before the empty layout is assigned, so the comparison below shows whether the
+        // empty view added a row.
+        int oldItemCount = adapter.getItemCount();
+        boolean insert;
+        if (adapter.mEmptyLayout == null) {
+            // first empty view: create the holder layout, sized like the empty view or filling the parent
+            FrameLayout emptyLayout = adapter.mEmptyLayout = new FrameLayout(emptyView.getContext());
+            ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
+            ViewGroup.LayoutParams params;
+            // A freshly created ImageView has no layout params, so the holder falls back to
+            // MATCH_PARENT in both directions.
+            if (layoutParams == null) {
+                params = null;
+            } else {
+                params = new ViewGroup.LayoutParams(layoutParams.width, layoutParams.height);
+            }
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
+            emptyLayout.setLayoutParams(params);
+            insert = true;
+        } else {
+            ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
+            if (layoutParams != null) {
+                ViewGroup.LayoutParams emptyLayoutParams = adapter.mEmptyLayout.getLayoutParams();
+                emptyLayoutParams.width = layoutParams.width;
+                emptyLayoutParams.height = layoutParams.height;
+                adapter.mEmptyLayout.setLayoutParams(emptyLayoutParams);
+            }
+            insert = false;
+        }
+        // The holder keeps exactly one child: the latest empty view replaces any earlier one.
+        adapter.mEmptyLayout.removeAllViews();
+        adapter.mEmptyLayout.addView(emptyView);
+        adapter.d = true;
+        if (insert && adapter.g()) {
+            // If the empty view added a row, it sits at position 0; otherwise refresh everything.
+            if (adapter.getItemCount() > oldItemCount) {
+                adapter.notifyItemInserted(0);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+        }
+        // add items
+        for (AudioInfo audio : audioList) {
+            adapter.a(audio);
+        }
+        container.addView(itemView);
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // The position indexes the adapter's item list, which holds only AudioInfo added by
+        // addGroup.
+        PlayService.startPlay(this, (AudioInfo) adapter.b_3.get(position));
+        Intent intent = new Intent(this, PlayerActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_all_audio);
+        setLightStatusBar(true);
+        container = (LinearLayout) findViewById(R.id.ll_content);
+
+        // An empty static cache triggers a network fetch behind a loading indicator. Otherwise the
+        // cached JSON is rendered directly with no request.
+        if (jsonData.isEmpty()) {
+            HttpLoader loader = new HttpLoader();
+            showLoading("加载中...");
+            String url = ApiConfig.audioListUrl;
+            loader.fetch(url, new AllAudioCallback(this));
+        } else {
+            renderSections(jsonData);
+        }
+        String audioListUrl = ApiConfig.audioListUrl;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package ui.adapter;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ReplaceableAdapter<T> extends BaseAdapter2 {
+
+    public ReplaceableAdapter(Context context, int... itemLayoutId) {
+        super(context, itemLayoutId);
+    }
+
+    /**
+     * Clears the list and always notifies. It returns false for null or empty input, which leaves
+     * the list empty.
+     */
+    public boolean replaceData(List data) {
+        boolean isAdded;
+        if (this.data == null) {
+            this.data = new ArrayList();
+        }
+        this.data.clear();
+        isAdded = data!=null&&!data.isEmpty() && this.data.addAll(data);
+        notifyDataSetChanged();
+        return isAdded;
+    }
+
+    public abstract void bindData(ViewHolderHelper holder, int position, T item);
+}
