@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.LoadingDialog;
 import app.playback.PlayServiceBinder;
 import app.playback.PlayServiceListener;
@@ -32,7 +34,7 @@ import java.util.Objects;
 /**
  * 封装播放服务
  */
-public abstract class BaseActivity extends d.b.c.j_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public PlayService playService;
     // 播放服务绑定器
@@ -108,9 +110,9 @@ public abstract class BaseActivity extends d.b.c.j_2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (s() != null)
+        if (getSupportActionBar() != null)
             //去掉顶部标题栏
-            s().e();
+            getSupportActionBar().hide();
         super.onCreate(savedInstanceState);
         activities.add(this);
         // 启动播放服务

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.garrodex.whiteNoise.R;
 
-import d.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only sets the activity_video_player layout.
  */
-public class VideoPlayerActivity extends j_2 {
+public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,9 +11,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.melvinor.lib_screen.VApplication;
 
-import e.e.a.a.b.b;
-import e.f.a.i0.c_2;
-import e.f.a.p;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 public class App extends Application {
 
@@ -37,24 +36,14 @@ public class App extends Application {
         bundle.putBoolean( "mCallNativeDefaultHandler", true);
         CrashApi.getInstance().updateCustomInfo(bundle);
 
-        Object config = p.c;
-        b.a_4 = getApplicationContext();
-        c_2.a builder = new c_2.a();
-        e.f.a.c0.c_2 holder = e.f.a.c0.c_2.a.a;
-        // All five holder fields are written under the holder's own lock, so another thread
-        // locking it sees the new a_4 together with the other four cleared.
-        synchronized (holder) {
-            holder.a_4 = new c_2(builder);
-            holder.c = null;
-            holder.d = null;
-            holder.e_4 = null;
-            holder.f = null;
-        }
-
-        e.f.a.a0.c_2.a requestBuilder = new e.f.a.a0.c_2.a();
-        requestBuilder.b =15000;
-        requestBuilder.a = 15000;
-        builder.a = new e.f.a.a0.c_2.b(requestBuilder);
+        // FileDownloader keeps the application context and opens its connections with 15 s
+        // connect and read timeouts.
+        FileDownloadUrlConnection.Configuration requestBuilder = new FileDownloadUrlConnection.Configuration();
+        requestBuilder.readTimeout(15000);
+        requestBuilder.connectTimeout(15000);
+        FileDownloader.setupOnApplicationOnCreate(this)
+                .connectionCreator(new FileDownloadUrlConnection.Creator(requestBuilder))
+                .commit();
 
         CrashReport.initCrashReport(getApplicationContext(),"YOUR_BUGLY_APP_ID",false);
         // A failure here is only shown as a toast, so startup continues. appContext is already set

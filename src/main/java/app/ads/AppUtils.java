@@ -1,0 +1,78 @@
+package app.ads;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * JSON helpers over org.json (values are JSONObject / JSONArray / plain values held as Object)
+ * and background execution for the advert, report and list tasks.
+ */
+public class AppUtils {
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+	/** Runs the task on a background thread. */
+	public static void take(Runnable task) {
+		EXECUTOR.execute(task);
+	}
+
+	public static void runAsync(Runnable task) {
+		take(task);
+	}
+
+	public static void runInBackground(Runnable task) {
+		take(task);
+	}
+
+	/** Parses a JSON text into a JSONObject or JSONArray; throws on text that is not JSON. */
+	public static Object parseJson(String text) {
+		try {
+			return new JSONTokener(text).nextValue();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static Object parse(String text) {
+		return parseJson(text);
+	}
+
+	/** The value under key of a JSONObject, or null. */
+	public static Object getField(Object object, String key) {
+		return ((JSONObject) object).opt(key);
+	}
+
+	public static Object getValue(Object object, String key) {
+		return getField(object, key);
+	}
+
+	/** The value under key as text, or "" when missing. */
+	public static String getString(Object object, String key) {
+		return ((JSONObject) object).optString(key);
+	}
+
+	/** The length of a JSONArray, 0 for anything else. */
+	public static int lengthOf(Object array) {
+		return array instanceof JSONArray ? ((JSONArray) array).length() : 0;
+	}
+
+	public static int size(Object array) {
+		return lengthOf(array);
+	}
+
+	public static int getLength(Object array) {
+		return lengthOf(array);
+	}
+
+	public static Object itemAt(Object array, int index) {
+		return ((JSONArray) array).opt(index);
+	}
+
+	public static Object getItem(Object array, int index) {
+		return itemAt(array, index);
+	}
+}

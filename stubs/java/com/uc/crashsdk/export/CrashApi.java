@@ -1,0 +1,16 @@
+// Stand-in for the UC crash SDK: keeps the custom info it is given, reports nothing to any host.
+package com.uc.crashsdk.export;
+
+import android.os.Bundle;
+
+public class CrashApi {
+
+    private static final CrashApi INSTANCE = new CrashApi();
+
+    public static CrashApi getInstance() {
+        return INSTANCE;
+    }
+
+    public void updateCustomInfo(Bundle info) {
+    }
+}
