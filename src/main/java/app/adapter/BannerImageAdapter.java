@@ -14,12 +14,12 @@ import java.util.List;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Banner pages are plain ImageViews. An item with type 0 loads imageUrl; any other type is passed
- * to o itself, instead of a URL.
+ * to load itself, instead of a URL.
  */
 public class BannerImageAdapter extends BannerAdapter<BannerImageAdapter.BannerItem, BannerImageAdapter.BannerViewHolder> {
     public Context context;
@@ -43,21 +43,21 @@ public class BannerImageAdapter extends BannerAdapter<BannerImageAdapter.BannerI
     @Override
     public void onBindView(BannerViewHolder holder, BannerItem data, int position, int size) {
         // Both branches share one cache strategy and a corner value of 10.
-        k_2 cacheStrategy = k_2.a_4;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
         if(data.type == 0){
-            ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                    .p(data.imageUrl)
-                    .e(R.drawable.img_home1))
-                    .d(cacheStrategy))
-                    .o(new RoundedCornerTransform(10), true))
-                    .x(holder.imageView);
+            Glide.with(context)
+                    .load(data.imageUrl)
+                    .error(R.drawable.img_home1)
+                    .diskCacheStrategy(cacheStrategy)
+                    .transform(new RoundedCornerTransform(10))
+                    .into(holder.imageView);
         }else{
-            ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                    .o(data.type)
-                    .e(R.drawable.img_home1))
-                    .d(cacheStrategy))
-                    .o(new RoundedCornerTransform(10), true))
-                    .x(holder.imageView);
+            Glide.with(context)
+                    .load(data.type)
+                    .error(R.drawable.img_home1)
+                    .diskCacheStrategy(cacheStrategy)
+                    .transform(new RoundedCornerTransform(10))
+                    .into(holder.imageView);
         }
     }
 

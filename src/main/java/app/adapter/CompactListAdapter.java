@@ -11,15 +11,15 @@ import com.garrodex.whiteNoise.R;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.c.a.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds AudioInfo rows into list_items2: the name, duration as time, and a cover taken from
  * coverPath only.
  */
-public class CompactListAdapter extends c_2 {
+public class CompactListAdapter extends BaseQuickAdapter {
     public Context context;
     public CompactListAdapter(Context context) {
         super(R.layout.list_items2);
@@ -27,12 +27,12 @@ public class CompactListAdapter extends c_2 {
     }
 
     @Override
-    public int f() {
-        return super.f();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     @Override
-    public void d(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
         AudioInfo entity = (AudioInfo)item;
         String sortTitle = entity.singer;
         String coverUrl = entity.coverPath;
@@ -69,12 +69,12 @@ public class CompactListAdapter extends c_2 {
 
         // An empty or null coverPath skips image loading.
         if(!TextUtils.isEmpty(coverUrl)){
-            ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                    .p(coverUrl)
-                    .e(R.drawable.logo1))
-                    .d(k_2.a_4))
-                    .o(new RoundedCornerTransform(300), true))
-                    .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+            Glide.with(context)
+                    .load(coverUrl)
+                    .error(R.drawable.logo1)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RoundedCornerTransform(300))
+                    .into((ImageView)baseViewHolder.getView(R.id.img_cover));
         }
     }
 

@@ -11,14 +11,14 @@ import com.garrodex.whiteNoise.R;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.c.a.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds AudioInfo rows into list_items_gd: the name, duration as time, and a round-cornered image.
  */
-public class DetailListAdapter extends c_2 {
+public class DetailListAdapter extends BaseQuickAdapter {
     public Context context;
     public DetailListAdapter(Context context) {
         super(R.layout.list_items_gd);
@@ -26,12 +26,12 @@ public class DetailListAdapter extends c_2 {
     }
 
     @Override
-    public int f() {
-        return super.f();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     @Override
-    public void d(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
         AudioInfo entity = (AudioInfo)item;
         String sortTitle = entity.singer;
         String backgroundImg = entity.backgroundImage;
@@ -72,19 +72,19 @@ public class DetailListAdapter extends c_2 {
         // instead of the cover.
         if(!TextUtils.isEmpty(coverUrl)){
             if(backgroundImg.isEmpty()){
-                ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                        .p(coverUrl)
-                        .e(R.drawable.logo1))
-                        .d(k_2.a_4))
-                        .o(new RoundedCornerTransform(300), true))
-                        .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+                Glide.with(context)
+                        .load(coverUrl)
+                        .error(R.drawable.logo1)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCornerTransform(300))
+                        .into((ImageView)baseViewHolder.getView(R.id.img_cover));
             }else {
-                ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                        .p(backgroundImg)
-                        .e(R.drawable.logo1))
-                        .d(k_2.a_4))
-                        .o(new RoundedCornerTransform(300), true))
-                        .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+                Glide.with(context)
+                        .load(backgroundImg)
+                        .error(R.drawable.logo1)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCornerTransform(300))
+                        .into((ImageView)baseViewHolder.getView(R.id.img_cover));
             }
         }
     }

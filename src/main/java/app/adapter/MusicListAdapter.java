@@ -11,14 +11,14 @@ import com.garrodex.whiteNoise.R;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.c.a.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds AudioInfo rows into list_items: singer as title, the song name, and an image.
  */
-public class MusicListAdapter extends c_2 {
+public class MusicListAdapter extends BaseQuickAdapter {
     public Context context;
     public MusicListAdapter(Context context) {
         super(R.layout.list_items);
@@ -26,8 +26,8 @@ public class MusicListAdapter extends c_2 {
     }
 
     @Override
-    public int f() {
-        return super.f();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     /**
@@ -39,7 +39,7 @@ public class MusicListAdapter extends c_2 {
             int size = this.getItemCount();
             if (size != 0) {
                 for (int index = size - 1; index >= 0; --index) {
-                    this.k(index);
+                    this.removeAt(index);
                 }
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class MusicListAdapter extends c_2 {
     }
 
     @Override
-    public void d(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
         AudioInfo entity = (AudioInfo)item;
         String sortTitle = entity.singer;
         String backgroundImg = entity.backgroundImage;
@@ -83,12 +83,12 @@ public class MusicListAdapter extends c_2 {
         // Loading happens only when coverPath is non-empty, but the image loaded is
         // backgroundImage.
         if(!TextUtils.isEmpty(coverUrl)){
-            ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                    .p(backgroundImg)
-                    .e(R.drawable.logo1))
-                    .d(k_2.a_4))
-                    .o(new RoundedCornerTransform(10), true))
-                    .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+            Glide.with(context)
+                    .load(backgroundImg)
+                    .error(R.drawable.logo1)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RoundedCornerTransform(10))
+                    .into((ImageView)baseViewHolder.getView(R.id.img_cover));
         }
     }
 

@@ -11,14 +11,14 @@ import com.garrodex.whiteNoise.R;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.c.a.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds search results into list_items_search: the name, duration as time, singer, and an image.
  */
-public class SearchListAdapter extends c_2 {
+public class SearchListAdapter extends BaseQuickAdapter {
     public Context context;
     public SearchListAdapter(Context context) {
         super(R.layout.list_items_search);
@@ -26,12 +26,12 @@ public class SearchListAdapter extends c_2 {
     }
 
     @Override
-    public int f() {
-        return super.f();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     @Override
-    public void d(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
         AudioInfo entity = (AudioInfo)item;
         String sortTitle = entity.singer;
         String backgroundImg = entity.backgroundImage;
@@ -73,19 +73,19 @@ public class SearchListAdapter extends c_2 {
             // Loading needs a non-empty coverPath. When a background image is present, it is shown
             // instead of the cover.
             if(backgroundImg.isEmpty()){
-                ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                        .p(coverUrl)
-                        .e(R.drawable.logo1))
-                        .d(k_2.a_4))
-                        .o(new RoundedCornerTransform(300), true))
-                        .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+                Glide.with(context)
+                        .load(coverUrl)
+                        .error(R.drawable.logo1)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCornerTransform(300))
+                        .into((ImageView)baseViewHolder.getView(R.id.img_cover));
             }else{
-                ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                        .p(backgroundImg)
-                        .e(R.drawable.logo1))
-                        .d(k_2.a_4))
-                        .o(new RoundedCornerTransform(300), true))
-                        .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+                Glide.with(context)
+                        .load(backgroundImg)
+                        .error(R.drawable.logo1)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCornerTransform(300))
+                        .into((ImageView)baseViewHolder.getView(R.id.img_cover));
             }
 
         }

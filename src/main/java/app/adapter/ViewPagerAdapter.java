@@ -5,13 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come straight from the supplied list, which is kept by reference rather than copied.
  */
-public class ViewPagerAdapter extends d.a0.a.a {
+public class ViewPagerAdapter extends PagerAdapter {
 
 
     public final List<View> views;
@@ -21,33 +22,33 @@ public class ViewPagerAdapter extends d.a0.a.a {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position,
+    public void destroyItem(@NonNull ViewGroup container, int position,
                             @NonNull Object object) {
         container.removeView(views.get(position));
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return views.size();
     }
 
     @NonNull
     @Override
-    public Object d(@NonNull ViewGroup container, int position) {
-        // The page view itself is returned as the key, which lets e match pages by identity.
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        // The page view itself is returned as the key, which lets isViewFromObject match pages by identity.
         container.addView(views.get(position), 0);
         return views.get(position);
     }
 
     @Override
-    public boolean e(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
     @Nullable
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Pages have no titles.
         return null;
     }

@@ -11,14 +11,14 @@ import com.garrodex.whiteNoise.R;
 
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.RoundedCornerTransform;
-import e.b.a.h_2;
-import e.b.a.m.u.k_2;
-import e.c.a.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds AudioInfo rows into white_noise_list_items3: only the song name and a cover.
  */
-public class WhiteNoiseListAdapter extends c_2 {
+public class WhiteNoiseListAdapter extends BaseQuickAdapter {
     public Context context;
     public WhiteNoiseListAdapter(Context context) {
         super(R.layout.white_noise_list_items3);
@@ -26,15 +26,15 @@ public class WhiteNoiseListAdapter extends c_2 {
     }
 
     @Override
-    public int f() {
-        return super.f();
+    public int getDefItemCount() {
+        return super.getDefItemCount();
     }
 
     @Override
-    public void d(@NonNull BaseViewHolder baseViewHolder, Object item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, Object item) {
         AudioInfo entity = (AudioInfo)item;
         // One cache strategy is shared by both cover branches.
-        k_2 cacheStrategy = k_2.a_4;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
         String sortTitle = entity.singer;
         String musicName = entity.name;
         String coverUrl = entity.coverPath;
@@ -65,21 +65,21 @@ public class WhiteNoiseListAdapter extends c_2 {
 
         //如果albumId不为0，则通过id加载封面，否则从url加载
         if(entity.albumId != 0){
-            ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                    .o(entity.albumId)
-                    .e(R.drawable.logo1))
-                    .d(cacheStrategy))
-                    .o(new RoundedCornerTransform(300), true))
-                    .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+            Glide.with(context)
+                    .load(entity.albumId)
+                    .error(R.drawable.logo1)
+                    .diskCacheStrategy(cacheStrategy)
+                    .transform(new RoundedCornerTransform(300))
+                    .into((ImageView)baseViewHolder.getView(R.id.img_cover));
         }else{
             // With albumId 0 and no coverPath, nothing is loaded into the cover.
             if(!TextUtils.isEmpty(coverUrl)){
-                ((h_2) ((h_2) ((h_2) e.b.a.b.d(context)
-                        .p(coverUrl)
-                        .e(R.drawable.logo1))
-                        .d(cacheStrategy))
-                        .o(new RoundedCornerTransform(300), true))
-                        .x((ImageView)baseViewHolder.getView(R.id.img_cover));
+                Glide.with(context)
+                        .load(coverUrl)
+                        .error(R.drawable.logo1)
+                        .diskCacheStrategy(cacheStrategy)
+                        .transform(new RoundedCornerTransform(300))
+                        .into((ImageView)baseViewHolder.getView(R.id.img_cover));
             }
         }
     }

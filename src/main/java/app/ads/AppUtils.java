@@ -1,5 +1,12 @@
 package app.ads;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.xieqing.yfoo.advertising.theme.Broswer;
+
+import java.io.IOException;
+import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -7,6 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import app.dialog.CopyToClipboard;
+import app.dialog.DeferredCall;
+import app.dialog.ToastShower;
 
 /**
  * JSON helpers over org.json (values are JSONObject / JSONArray / plain values held as Object)
@@ -74,5 +85,34 @@ public class AppUtils {
 
 	public static Object getItem(Object array, int index) {
 		return itemAt(array, index);
+	}
+
+	/**
+	 * Runs an advert click action, written "kind:argument": "copy:TEXT" copies the text, "toast:TEXT"
+	 * shows it, "call:URL" requests the URL in the background, "browser:URL" opens it in the browser.
+	 * Any other text does nothing.
+	 */
+	public static void handleAction(String action) {
+		int colon = action.indexOf(':');
+		if (colon < 0) {
+			return;
+		}
+		String kind = action.substring(0, colon);
+		String argument = action.substring(colon + 1);
+		Activity activity = AdManager.instance.activity;
+		if (kind.equals("copy")) {
+			activity.runOnUiThread(new CopyToClipboard(argument));
+		} else if (kind.equals("toast")) {
+			activity.runOnUiThread(new ToastShower(argument));
+		} else if (kind.equals("call")) {
+			runInBackground(new DeferredCall(argument));
+		} else if (kind.equals("browser")) {
+			activity.startActivity(new Intent(activity, Broswer.class).putExtra("url", argument));
+		}
+	}
+
+	/** Requests the URL and closes its reply. */
+	public static void execute(String url) throws IOException {
+		new URL(url).openStream().close();
 	}
 }

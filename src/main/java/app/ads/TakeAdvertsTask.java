@@ -31,7 +31,7 @@ public class TakeAdvertsTask implements Runnable {
 			params.put("appId", appId + "");
 			params.put("deviceId", app.prefs.DeviceStore.deviceId);
 			params.put("time", System.currentTimeMillis() + "");
-			URL url = new URL(app.report.ReportClient.serverBaseUrl + "/api/v1/takeAdverts");
+			URL url = new URL(app.report.ReportClient.baseUrl + "/api/v1/takeAdverts");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
@@ -45,7 +46,7 @@ public class StatusBarTint implements Runnable {
                 }
             }
         });
-        anim.addListener(new AnimatorEndListener() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 int currentApiVersion = android.os.Build.VERSION.SDK_INT;

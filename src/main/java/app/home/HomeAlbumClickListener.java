@@ -5,9 +5,10 @@ import android.view.View;
 
 import com.garrodex.whiteNoise.activity.VideoAlbumActivity;
 import com.garrodex.whiteNoise.fragment.HomeFragment;
+import ui.adapter.BaseAdapter2;
 import whitenoise.audio.helper.AudioCategory;
 
-public class HomeAlbumClickListener implements e.n.a.a.c_2.a {
+public class HomeAlbumClickListener implements BaseAdapter2.OnItemClickListener {
     public final HomeFragment fragment;
 
     public HomeAlbumClickListener(HomeFragment fragment) {
@@ -15,7 +16,7 @@ public class HomeAlbumClickListener implements e.n.a.a.c_2.a {
     }
 
     @Override
-    public void b(View v, Object o, int position) {
+    public void onItemClick(View v, Object o, int position) {
         // o must be an AudioCategory; any other item type throws ClassCastException.
         AudioCategory category = (AudioCategory) o;
         // This field is static, so each click replaces the category stored by the one before.

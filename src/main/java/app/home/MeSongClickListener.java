@@ -8,7 +8,10 @@ import com.garrodex.whiteNoise.fragment.MeFragment;
 import com.garrodex.whiteNoise.service.PlayService;
 import whitenoise.audio.helper.AudioInfo;
 
-public class MeSongClickListener implements e.c.a.a.a.e.b {
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+public class MeSongClickListener implements OnItemClickListener {
     public final MeFragment fragment;
 
     public MeSongClickListener(MeFragment fragment) {
@@ -16,10 +19,10 @@ public class MeSongClickListener implements e.c.a.a.a.e.b {
     }
 
     @Override
-    public void f(e.c.a.a.a.c_2<?, ?> adapter, View view, int position) {
-        // The unchecked cast assumes AudioInfo items; position must be a valid index into b_3, or
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // The unchecked cast assumes AudioInfo items; position must be a valid index into getData(), or
         // get throws.
-        AudioInfo audio = ((e.c.a.a.a.c_2<AudioInfo, ?>) adapter).b_3.get(position);
+        AudioInfo audio = ((BaseQuickAdapter<AudioInfo, ?>) adapter).getData().get(position);
         PlayService.startPlay(fragment.getContext(), audio);
         // Playback is requested first, then the player screen opens.
         fragment.startActivity(new Intent(fragment.getContext(), PlayerActivity.class));

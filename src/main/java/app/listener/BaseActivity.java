@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Objects.requireNonNull(playService);
             if (listener != null) {
                 try {
-                    PlayService.serviceListeners.add(listener);
+                    PlayService.queue.add(listener);
                 } catch (Exception e) {
                     String error = "" + e;
                 }

@@ -3,10 +3,13 @@ package app.listener;
 import com.garrodex.whiteNoise.activity.UpDateActivity;
 import com.garrodex.whiteNoise.util.DownloadDialog;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 /**
  * 下载监听器
  */
-public class DownloadListener extends e.f.a.i_2 {
+public class DownloadListener extends FileDownloadListener {
 
     public final UpDateActivity activity;
     public final DownloadDialog dialog;
@@ -17,50 +20,50 @@ public class DownloadListener extends e.f.a.i_2 {
     }
 
     @Override
-    public void g(e.f.a.a task, int current, int total) {
+    public void progress(BaseDownloadTask task, int current, int total) {
         dialog.popup.updateProgress((int)((float)current / (float)total * 100.0f), "正在下载", current, total, "安装"
         );
     }
 
     @Override
-    public void d(e.f.a.a task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
 
     }
 
     @Override
-    public void e(e.f.a.a task, int soFarBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void a(e.f.a.a task) {
+    public void started(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void b(e.f.a.a task) {
-        dialog.popup.updateProgress(100, "下载完成", ((e.f.a.c_2) task).o(), ((e.f.a.c_2) task).o(), "安装");
+    public void completed(BaseDownloadTask task) {
+        dialog.popup.updateProgress(100, "下载完成", task.getSmallFileTotalBytes(), task.getSmallFileTotalBytes(), "安装");
         UpDateActivity.installApk(activity);
         dialog.popup.setButtonEnabled(true);
     }
 
     @Override
-    public void c(e.f.a.a task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-        ((e.f.a.c_2) task).l();
+    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        task.getLargeFileTotalBytes();
     }
 
     @Override
-    public void f(e.f.a.a task, int soFarBytes, int totalBytes) {
-
-    }
-
-    @Override
-    public void h(e.f.a.a task, Throwable ex, int retryingTimes, int soFarBytes) {
+    public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     @Override
-    public void i(e.f.a.a task) {
+    public void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+
+    }
+
+    @Override
+    public void warn(BaseDownloadTask task) {
 
     }
 }

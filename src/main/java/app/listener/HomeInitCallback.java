@@ -31,7 +31,8 @@ public class HomeInitCallback implements DomainResolver.Callback {
     public void onAppReady(String domain) {
         AdManager adManager = AdManager.instance;
         ApiConfig.domain = domain;
-        ReportClient.serverBaseUrl = "http://adverts.example";
+        ApiConfig.followDomain();
+        ReportClient.baseUrl = "http://adverts." + ApiConfig.domain;
         adManager.activity = activity;
         adManager.appId = 10026L;
         // 读取设备ID，没有则生成并保存
@@ -46,10 +47,11 @@ public class HomeInitCallback implements DomainResolver.Callback {
         AppUtils.take(new TakeAdvertsTask(adManager));
 
         ApiConfig.baseUrl = "http://whitenoise." + ApiConfig.domain;
+        // Set before the security thread starts, which reads it as soon as its init returns.
+        HttpClient.hostProvider = new HomeEventListener(activity);
         // 未通过安全检测时启动检测
-        if (!HttpClient.securityPassed) {
+        if (!HttpClient.initialized) {
             new Thread(new SecurityInitTask(activity)).start();
         }
-        HttpClient.hostProvider = new HomeEventListener(activity);
     }
 }

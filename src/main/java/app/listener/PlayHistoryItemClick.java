@@ -8,10 +8,13 @@ import com.garrodex.whiteNoise.activity.PlayerActivity;
 import com.garrodex.whiteNoise.service.PlayService;
 import whitenoise.audio.helper.AudioInfo;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 /**
  * 播放历史点击回调
  */
-public class PlayHistoryItemClick implements e.c.a.a.a.e.b {
+public class PlayHistoryItemClick implements OnItemClickListener {
 
     public final PlayHistoryListActivity activity;
 
@@ -20,9 +23,9 @@ public class PlayHistoryItemClick implements e.c.a.a.a.e.b {
     }
 
     @Override
-    public void f(e.c.a.a.a.c_2<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // 开始播放
-        AudioInfo audio = (AudioInfo) adapter.b_3.get(position);
+        AudioInfo audio = (AudioInfo) adapter.getData().get(position);
         PlayService.startPlay(activity, audio);
         // 跳转到播放界面
         activity.startActivity(new Intent(activity,

@@ -2,6 +2,8 @@ package app.listener;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -16,7 +18,7 @@ import java.util.Objects;
 /**
  * 播放页列表点击回调
  */
-public class PlayerItemClick implements e.c.a.a.a.e.b {
+public class PlayerItemClick implements OnItemClickListener {
 
     public final PlayerActivity activity;
 
@@ -25,7 +27,7 @@ public class PlayerItemClick implements e.c.a.a.a.e.b {
     }
 
     @Override
-    public void f(e.c.a.a.a.c_2<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         /**
          * 显示编辑窗口
          */
@@ -36,12 +38,12 @@ public class PlayerItemClick implements e.c.a.a.a.e.b {
         popupInfo.e = Boolean.TRUE;
         popupInfo.g = true;
         popupInfo.f = false;
-        BasePopupView popupView = dialog.popupView;
+        BasePopupView popupView = dialog.commentPopup;
         if (!(popupView instanceof CenterPopupView) && !(popupView instanceof BottomPopupView)
                 && !(popupView instanceof AttachPopupView) && !(popupView instanceof ImageViewerPopupView)) {
             boolean isPositionPopup = popupView instanceof PositionPopupView;
         }
         popupView.popupInfo = popupInfo;
-        dialog.shownView = popupView.show();
+        dialog.popupView = popupView.show();
     }
 }

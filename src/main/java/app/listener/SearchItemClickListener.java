@@ -8,18 +8,19 @@ import com.garrodex.whiteNoise.activity.SearchActivity;
 import com.garrodex.whiteNoise.service.PlayService;
 
 import whitenoise.audio.helper.AudioInfo;
-import e.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-public class SearchItemClickListener implements e.c.a.a.a.e.b {
+public class SearchItemClickListener implements OnItemClickListener {
     public final SearchActivity activity;
     public SearchItemClickListener(SearchActivity activity){
         this.activity = activity;
     }
     @Override
-    public void f(c_2<?, ?> adapter, View view, int position) {
-        // The element at this position in adapter.b_3 is cast to AudioInfo. Any other type throws
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // The element at this position in adapter.getData() is cast to AudioInfo. Any other type throws
         // ClassCastException.
-        AudioInfo songInfo = (AudioInfo) adapter.b_3.get(position);
+        AudioInfo songInfo = (AudioInfo) adapter.getData().get(position);
         // Playback is started before the player screen is opened.
         PlayService.startPlay(activity,
                 songInfo);

@@ -6,7 +6,7 @@ import com.garrodex.whiteNoise.activity.SearchActivity;
 import com.garrodex.whiteNoise.fragment.HomeFragment;
 
 import whitenoise.audio.helper.AudioInfo;
-import e.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Runs on a background thread. Result rows and the empty image are updated through runOnUiThread.
@@ -27,19 +27,25 @@ public class SearchTask implements Runnable {
             return;
         }
         // 清空当前的搜索结果列表
-        c_2 searchAdapter = activity.searchAdapter;
-        try {
-            int size = searchAdapter.getItemCount();
-            if (size != 0) {
-                // Items are removed from the last index down, so the indexes still to be removed
-                // do not shift.
-                for (int index = size - 1; index >= 0; --index) {
-                    searchAdapter.k(index);
+        BaseQuickAdapter searchAdapter = activity.searchAdapter;
+        // The list is a view, so it is cleared on the UI thread, ahead of the rows posted below.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int size = searchAdapter.getItemCount();
+                    if (size != 0) {
+                        // Items are removed from the last index down, so the indexes still to be removed
+                        // do not shift.
+                        for (int index = size - 1; index >= 0; --index) {
+                            searchAdapter.removeAt(index);
+                        }
+                    }
+                } catch (Exception e) {
+                    String errorMessage = e.toString();
                 }
             }
-        } catch (Exception e) {
-            String errorMessage = e.toString();
-        }
+        });
 
         activity.searchHistory.clear();
         activity.searchResults.clear();
@@ -52,16 +58,18 @@ public class SearchTask implements Runnable {
             // matches the name "heavy rain" but not "Rain".
             if (singer.contains(keyword) || name.contains(keyword)) {
                 // 检查该音频是否已在搜索结果中，如果不存在，则添加
-                if (!activity.searchHistory.contains(song.name) && !activity.searchResults.contains(song.singer)) {
+                // The names are recorded here, before the next song is checked, so each name is
+                // shown once.
+                if (!activity.searchHistory.contains(song.name)) {
+                    activity.searchHistory.add(song.name);
+                    activity.searchResults.add(song.singer);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.searchHistory.add(song.name);
-                            activity.searchResults.add(song.singer);
-                            activity.searchAdapter.a(song);
+                            activity.searchAdapter.addData(song);
                             activity.searchAdapter.notifyDataSetChanged();
                             // 设置空状态显示
-                            if(activity.searchAdapter.b_3.size() == 0){
+                            if(activity.searchAdapter.getData().size() == 0){
                                 activity.emptyImage.setVisibility(View.VISIBLE);
                             }else {
                                 activity.emptyImage.setVisibility(View.GONE);
@@ -76,6 +84,9 @@ public class SearchTask implements Runnable {
             @Override
             public void run() {
                 activity.progressBar.setVisibility(View.GONE);
+                if(activity.searchAdapter.getData().size() == 0){
+                    activity.emptyImage.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

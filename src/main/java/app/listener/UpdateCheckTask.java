@@ -25,7 +25,7 @@ public class UpdateCheckTask implements Runnable {
         HttpClient client = new HttpClient();
         String url = ApiConfig.baseUrl;
         UpdateResponseHandler responseHandler = new UpdateResponseHandler(activity);
-        if (HttpClient.securityPassed) {
+        if (HttpClient.initialized) {
             // 安全检测通过才发送网络请求
             new Thread(new HttpRequestTask(client, url, responseHandler)).start();
         }

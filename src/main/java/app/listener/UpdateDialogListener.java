@@ -9,8 +9,11 @@ import com.garrodex.whiteNoise.util.DownloadDialog;
 public class UpdateDialogListener implements DownloadDialog.ClickCallback {
 
     public final UpDateActivity activity;
+    // The FileDownloader id of the download that "取消" pauses.
+    public final int downloadId;
 
     public UpdateDialogListener(UpDateActivity activity, int i) {
         this.activity = activity;
+        this.downloadId = i;
     }
 }

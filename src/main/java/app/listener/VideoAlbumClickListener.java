@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.adapter.ItemAdapter;
+import ui.adapter.BaseAdapter2;
 import app.player.LoadingTip;
 import com.tools.aplayer.AplayerActivity;
 import com.garrodex.whiteNoise.activity.VideoAlbumActivity;
@@ -17,7 +17,7 @@ import java.util.Objects;
 /**
  * 视频专辑点击回调
  */
-public final class VideoAlbumClickListener implements ItemAdapter.OnItemClickListener {
+public final class VideoAlbumClickListener implements BaseAdapter2.OnItemClickListener {
 
     public final VideoAlbumActivity activity;
 
@@ -37,7 +37,7 @@ public final class VideoAlbumClickListener implements ItemAdapter.OnItemClickLis
         PlayService.binder.controller.pause();
         LoadingTip loadingTip = new LoadingTip("", activity, "正在加载..");
         String format = String.format("%s - %s", title, subtitle);
-        AplayerActivity.handler = loadingTip.handler;
+        AplayerActivity.uiHandler = loadingTip.handler;
         String cookie = loadingTip.title;
         if (cookie != null) {
             Context context = loadingTip.context;

@@ -25,13 +25,23 @@ public class PlayServiceBinder extends Binder {
         // A Handler built with no arguments binds to the current thread's Looper, so the binder
         // must be created on a thread that has one.
         this.handler = new PlayServiceEventHandler();
-        // This callback overrides nothing, so every PlaybackCallback method keeps its default
-        // behaviour.
-        this.controller.callback = new PlaybackManager.PlaybackCallback() {};
+        // The manager's messages reach this binder's handler through the callback.
+        this.controller.callback = new ResultListener(this);
     }
 
 
     public interface ServiceStateListener {}
+
+    /**
+     * The manager's callback: it sends each event to binder.handler.
+     */
+    public static class ResultListener implements PlaybackManager.PlaybackCallback {
+        public final PlayServiceBinder binder;
+
+        public ResultListener(PlayServiceBinder binder) {
+            this.binder = binder;
+        }
+    }
 
 
     public static class PlayServiceEventHandler extends Handler {

@@ -20,8 +20,8 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.garrodex.whiteNoise.R;
@@ -30,8 +30,8 @@ import com.garrodex.whiteNoise.app.App;
 import com.garrodex.whiteNoise.service.BroadcastClass;
 import com.garrodex.whiteNoise.service.PlayService;
 
-import d.h.c.f_2;
-import d.h.c.g_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.session.MediaButtonReceiver;
 
 import app.listener.PlayerCallback;
 
@@ -117,9 +117,7 @@ public class PlaybackManager {
                 case "com.garrodex.whiteNoise.playService.WhiteNoiseAudio.MusicNotification.pausePlay":
                     if (pendingResume) {
                         owner.get().play(pendingSong);
-                    }
-
-                    if (owner.get().playing) {
+                    } else if (owner.get().playing) {
                         owner.get().pause();
                     } else {
                         owner.get().resume();
@@ -175,27 +173,27 @@ public class PlaybackManager {
         Notification notification;
 
         Bitmap large = BitmapFactory.decodeResource(App.appContext.getResources(), R.drawable.logo);
-        MediaMetadataCompat.b metaDataBuilder = new MediaMetadataCompat.b();
-        metaDataBuilder.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(audio.albumId));
-        metaDataBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
-        metaDataBuilder.b(MediaMetadataCompat.METADATA_KEY_ARTIST, audio.singer);
-        metaDataBuilder.b(MediaMetadataCompat.METADATA_KEY_GENRE, audio.name);
-        metaDataBuilder.b(MediaMetadataCompat.METADATA_KEY_TITLE, audio.name);
+        MediaMetadataCompat.Builder metaDataBuilder = new MediaMetadataCompat.Builder();
+        metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(audio.albumId));
+        metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
+        metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, audio.singer);
+        metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, audio.name);
+        metaDataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, audio.name);
         // The app logo stands in until a cover bitmap has been decoded into audio.imageBitmap.
-        metaDataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, audio.imageBitmap == null ? large : audio.imageBitmap);
-        mediaSession.a_4.c(new MediaMetadataCompat(metaDataBuilder.a_4));
+        metaDataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, audio.imageBitmap == null ? large : audio.imageBitmap);
+        mediaSession.setMetadata(metaDataBuilder.build());
 
         int apiVersion = Build.VERSION.SDK_INT;
         if (apiVersion < Build.VERSION_CODES.O) {
-            g_2 builder = new g_2(context, null);
-            builder.e = g_2.b(audio.singer.trim());
-            builder.c(2, pause);
-            builder.f = g_2.b(audio.name.trim());
-            builder.i = 2;
-            builder.p = 1;
-            builder.g = pendingIntent2;
-            builder.s.icon = R.drawable.logo;
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setContentTitle(audio.singer.trim());
+            builder.setOngoing(pause);
+            builder.setContentText(audio.name.trim());
+            builder.setPriority(2);
+            builder.setVisibility(1);
+            builder.setContentIntent(pendingIntent2);
+            builder.setSmallIcon(R.drawable.logo);
+            notification = builder.build();
             // Both branches use foreground id 3, so each call replaces the same notification.
             serviceRef.get().startForeground(3, notification);
         } else if (apiVersion >= Build.VERSION_CODES.O) {
@@ -205,70 +203,40 @@ public class PlaybackManager {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "白噪音App", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            g_2 builder = new g_2(serviceRef.get(), NOTIFICATION_CHANNEL_ID);
-            builder.c(2, pause);
-            builder.m = "service";
-            builder.s.icon = R.drawable.ic_stat_image_audiotrack;
-            builder.f = g_2.b((audio.singer == null || audio.singer.length() == 0) ? "未知艺术家" : audio.singer.trim());
-            builder.e = g_2.b((audio.name == null || audio.name.length() == 0) ? "未知" : audio.name.trim());
-            builder.g = pendingIntent2;
-            builder.b.add(new f_2(icon, pause ? "暂停" : "播放", pendingIntent));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceRef.get(), NOTIFICATION_CHANNEL_ID);
+            builder.setOngoing(pause);
+            builder.setCategory("service");
+            builder.setSmallIcon(R.drawable.ic_stat_image_audiotrack);
+            builder.setContentText((audio.singer == null || audio.singer.length() == 0) ? "未知艺术家" : audio.singer.trim());
+            builder.setContentTitle((audio.name == null || audio.name.length() == 0) ? "未知" : audio.name.trim());
+            builder.setContentIntent(pendingIntent2);
+            builder.addAction(icon, pause ? "暂停" : "播放", pendingIntent);
 
             Bitmap largeIcon = audio.imageBitmap == null ? large : audio.imageBitmap;
-            // shrink the large icon to the notification's maximum size on older versions
-            if (largeIcon != null && apiVersion < 27) {
-                Resources resources = builder.a.getResources();
-                int maxWidth = resources.getDimensionPixelSize(com.youth.banner.R.dimen.compat_notification_large_icon_max_width);
-                int maxHeight = resources.getDimensionPixelSize(com.youth.banner.R.dimen.compat_notification_large_icon_max_height);
-                if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
-                    // Worked example with limits of 200x200 for an 800x400 bitmap: scale =
-                    // min(200/800, 200/400) = 0.25, giving 200x100. Math.max(1, ...) keeps a
-                    // zero-sized side from dividing by zero, and ceil rounds up so a side never
-                    // shrinks to 0.
-                    double scale = Math.min((double) maxWidth / Math.max(1, largeIcon.getWidth()),
-                            (double) maxHeight / Math.max(1, largeIcon.getHeight()));
-                    largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale),
-                            (int) Math.ceil(largeIcon.getHeight() * scale), true);
-                }
-            }
-            builder.h = largeIcon;
-            builder.i = 2;
-            builder.c(8, true);
+            builder.setLargeIcon(largeIcon);
+            builder.setPriority(2);
+            builder.setOnlyAlertOnce(true);
 
-            d.r.a0.a mediaStyle = new d.r.a0.a();
-            mediaStyle.c = serviceRef.get().sessionToken;
-            mediaStyle.b = new int[]{0};
+            androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+            mediaStyle.setMediaSession(serviceRef.get().getSessionToken());
+            mediaStyle.setShowActionsInCompactView(0);
             Context service = serviceRef.get();
-            ComponentName mediaButtonReceiver = d.r.b0.a.a(service);
             // media button "stop" intent, used as the style's cancel intent
-            PendingIntent cancelIntent;
-            if (mediaButtonReceiver == null) {
-                cancelIntent = null;
-            } else {
-                Intent mediaButtonIntent = new Intent("android.intent.action.MEDIA_BUTTON");
-                mediaButtonIntent.setComponent(mediaButtonReceiver);
-                // Action 0 is ACTION_DOWN and key code 86 is KEYCODE_MEDIA_STOP. The request code
-                // matches the key code.
-                mediaButtonIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 86));
-                cancelIntent = PendingIntent.getBroadcast(service, 86, mediaButtonIntent, 0);
-            }
-            mediaStyle.d = cancelIntent;
-            if (builder.k != mediaStyle) {
-                builder.k = mediaStyle;
-                mediaStyle.a(builder);
-            }
+            mediaStyle.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP));
+            builder.setStyle(mediaStyle);
 
-            builder.l = g_2.b("Album");
-            builder.o = d.h.d.a.b(serviceRef.get(), R.color.notification_bg);
-            builder.p = 1;
-            notification = builder.a();
+            builder.setSubText("Album");
+            builder.setColor(androidx.core.content.ContextCompat.getColor(serviceRef.get(), R.color.notification_bg));
+            builder.setVisibility(1);
+            notification = builder.build();
             serviceRef.get().startForeground(3, notification);
         }
     }
 
     public void loadCover(AudioInfo audio) {
         HttpLoader loader = new HttpLoader();
-        HttpLoader.ByteCallback callback = new HttpLoader.ByteCallback() {
+        // ImageDecodeHandler reads the manager and the song from this PlayerLoadCallback.
+        HttpLoader.ByteCallback callback = new PlayerLoadCallback(this, audio) {
             @Override
             public void onResponse(InputStream stream) {
                 try {
@@ -284,9 +252,9 @@ public class PlaybackManager {
                 // Only the first song equal to audio receives the bytes and the decoded bitmap.
                 for (AudioInfo song : songs) {
                     if (song.equals(audio)) {
-                        song.bitmapBytes = byteArr;
+                        song.imageBytes = byteArr;
 
-                        song.imageBitmap = BitmapFactory.decodeByteArray(song.bitmapBytes, 0, song.bitmapBytes.length);
+                        song.imageBitmap = BitmapFactory.decodeByteArray(song.imageBytes, 0, song.imageBytes.length);
                         break;
                     }
                 }
@@ -336,15 +304,15 @@ public class PlaybackManager {
                     } else {
                         int minutes = seconds / 60;
                         if (minutes < 60) {
-                            text = FileUtils.padZero(minutes) + ":" + FileUtils.padZero(seconds % 60);
+                            text = FileUtils.padTwoDigits(minutes) + ":" + FileUtils.padTwoDigits(seconds % 60);
                         } else {
                             int hours = minutes / 60;
                             if (hours > 99) {
                                 text = "99:59:59";
                             } else {
                                 int restMinutes = minutes % 60;
-                                text = FileUtils.padZero(hours) + ":" + FileUtils.padZero(restMinutes) + ":"
-                                        + FileUtils.padZero(seconds - hours * 3600 - restMinutes * 60);
+                                text = FileUtils.padTwoDigits(hours) + ":" + FileUtils.padTwoDigits(restMinutes) + ":"
+                                        + FileUtils.padTwoDigits(seconds - hours * 3600 - restMinutes * 60);
                             }
                         }
                     }
@@ -451,7 +419,7 @@ public class PlaybackManager {
         }
 
         //播放状态回调
-        player.listener = new PlayerController.StateCallback() {
+        player.listener = new PlayerController.PlayerCallback() {
             @Override
             public void onStateChanged(int state) {
                 if (state == 5)
@@ -510,6 +478,19 @@ public class PlaybackManager {
 
     public interface PlaybackCallback {
 
+    }
+
+    /**
+     * The cover request's callback: the manager and the song that the decoded bitmap belongs to.
+     */
+    public abstract static class PlayerLoadCallback implements HttpLoader.ByteCallback {
+        public final PlaybackManager manager;
+        public final AudioInfo audioInfo;
+
+        public PlayerLoadCallback(PlaybackManager manager, AudioInfo audioInfo) {
+            this.manager = manager;
+            this.audioInfo = audioInfo;
+        }
     }
 
 }

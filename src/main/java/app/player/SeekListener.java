@@ -20,7 +20,7 @@ public class SeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Progress set by code, such as polling updates, must not cause a seek.
 		if (!fromUser)
 			return;
-		activity.seeking = true;
+		activity.mSeeking = true;
 		int max = seekBar.getMax();
 		// Progress is in seconds and player positions are in ms: progress 75 gives 75000.
 		int newPosition = progress * 1000;
@@ -28,7 +28,7 @@ public class SeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Seeks only when more than a second away, so current 74500 and new 75000 skip the seek.
 		boolean seekFlag = (Math.abs(currentPosition - newPosition) > 1000);
 		if ( seekFlag) {
-			activity.seeking = true;
+			activity.mSeeking = true;
 			activity.stopPolling();
 			activity.seekBar.setProgress(progress);
 			activity.infoText.setText(AplayerActivity.formatTime(progress) + '/'
@@ -47,7 +47,7 @@ public class SeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		activity.infoText.setVisibility(View.GONE);
 		// Polling resumes only once the thumb is released.
-		activity.seeking = false;
+		activity.mSeeking = false;
 		activity.startPolling();
 	}
 }

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import app.ads.AdManager;
+import app.config.ApiConfig;
 import app.dialog.ButtonAdDialog;
 import app.dialog.CardAdDialog;
 import app.dialog.ConfirmDialogBuilder;
@@ -40,7 +41,8 @@ import org.json.JSONObject;
 
 public class ReportClient {
 
-    public static String baseUrl = "http://192.168.0.117";
+    // 广告服务器地址，随 ApiConfig.domain 的设置指向本机，onAppReady 时更新
+    public static String baseUrl = "http://adverts." + ApiConfig.domain;
 
     public static byte[] encryptRequest(ParamMap data) {
         byte[] rawData = new JSONObject(data).toString().getBytes();

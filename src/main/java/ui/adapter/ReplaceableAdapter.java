@@ -2,6 +2,8 @@ package ui.adapter;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,12 @@ public abstract class ReplaceableAdapter<T> extends BaseAdapter2 {
         isAdded = data!=null&&!data.isEmpty() && this.data.addAll(data);
         notifyDataSetChanged();
         return isAdded;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position) {
+        super.onBindViewHolder(holder, position);
+        bindData((ViewHolderHelper) holder, position, (T) data.get(position));
     }
 
     public abstract void bindData(ViewHolderHelper holder, int position, T item);

@@ -9,9 +9,11 @@ import android.text.TextUtils;
 import app.playback.PlaybackManager;
 import app.playback.PlaybackManager.PlaybackCallback;
 import app.playback.PlaybackManager.PlayerLoadCallback;
-import whitenoise.audio.playback.PlayerHost;
+import app.playback.PlayServiceBinder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Objects;
@@ -58,7 +60,18 @@ public class HttpLoader {
 
 
     public interface ByteCallback {
+        void onResponse(InputStream stream);
+    }
 
+    /** Reads the stream to its end. */
+    public byte[] clone(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = stream.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -100,13 +113,13 @@ public class HttpLoader {
             audio.imageBytes = body;
             PlaybackCallback playback = manager.callback;
             // The host and the notification are updated only when the manager has a callback. That
-            // callback must be a PlayerHost.ResultListener.
+            // callback must be a PlayServiceBinder.ResultListener.
             if (playback != null) {
                 audio.imageBitmap = bitmap;
-                PlayerHost.ResultListener listener2 = (PlayerHost.ResultListener) playback;
+                PlayServiceBinder.ResultListener listener2 = (PlayServiceBinder.ResultListener) playback;
                 // Message 4 hands the decoded cover on to the host
-                listener2.host.handler.sendMessage(
-                        listener2.host.handler.obtainMessage(4, audio)
+                listener2.binder.handler.sendMessage(
+                        listener2.binder.handler.obtainMessage(4, audio)
                 );
                 manager.showNotification("play", audio);
             }

@@ -8,14 +8,16 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import e.b.a.m.w.c.z;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
 /**
- * Draws the result of z.b onto a same-sized ARGB_8888 bitmap whose corners are rounded by radius.
+ * Draws the centre-cropped source onto a same-sized ARGB_8888 bitmap whose corners are rounded by radius.
  */
-public class RoundedCornerTransform extends e.b.a.m.w.c.f_2 {
+public class RoundedCornerTransform extends BitmapTransformation {
     public float radius = 0f;
 
     public RoundedCornerTransform(int dp) {
@@ -25,10 +27,10 @@ public class RoundedCornerTransform extends e.b.a.m.w.c.f_2 {
     }
 
     @Override
-    public Bitmap c(e.b.a.m.u.c0.d_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap source = z.b(bitmapPool, toTransform, outWidth, outHeight);
-        Bitmap bitmap = bitmapPool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        // bitmapPool.d may return null, and in that case a fresh bitmap is allocated instead.
+    public Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap source = TransformationUtils.centerCrop(bitmapPool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // bitmapPool.get may return null, and in that case a fresh bitmap is allocated instead.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -45,7 +47,17 @@ public class RoundedCornerTransform extends e.b.a.m.w.c.f_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("RoundedCornerTransform" + radius).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransform && ((RoundedCornerTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return Float.hashCode(radius);
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,59 +96,17 @@ public class AllAudioActivity extends BaseActivity implements OnItemClickListene
         // 2. Adapter
         CompactListAdapter adapter = new CompactListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.k = this;
+        adapter.setOnItemClickListener(this);
         recyclerView.setFocusable(true);
 
         // set emptyview
         ImageView emptyView = new ImageView(this);
         emptyView.setImageResource(R.drawable.img_loading2);
         emptyView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Taken before the empty layout is assigned, so the comparison below shows whether the
-        // empty view added a row.
-        int oldItemCount = adapter.getItemCount();
-        boolean insert;
-        if (adapter.mEmptyLayout == null) {
-            // first empty view: create the holder layout, sized like the empty view or filling the parent
-            FrameLayout emptyLayout = adapter.mEmptyLayout = new FrameLayout(emptyView.getContext());
-            ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
-            ViewGroup.LayoutParams params;
-            // A freshly created ImageView has no layout params, so the holder falls back to
-            // MATCH_PARENT in both directions.
-            if (layoutParams == null) {
-                params = null;
-            } else {
-                params = new ViewGroup.LayoutParams(layoutParams.width, layoutParams.height);
-            }
-            if (params == null) {
-                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
-            emptyLayout.setLayoutParams(params);
-            insert = true;
-        } else {
-            ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
-            if (layoutParams != null) {
-                ViewGroup.LayoutParams emptyLayoutParams = adapter.mEmptyLayout.getLayoutParams();
-                emptyLayoutParams.width = layoutParams.width;
-                emptyLayoutParams.height = layoutParams.height;
-                adapter.mEmptyLayout.setLayoutParams(emptyLayoutParams);
-            }
-            insert = false;
-        }
-        // The holder keeps exactly one child: the latest empty view replaces any earlier one.
-        adapter.mEmptyLayout.removeAllViews();
-        adapter.mEmptyLayout.addView(emptyView);
-        adapter.d = true;
-        if (insert && adapter.g()) {
-            // If the empty view added a row, it sits at position 0; otherwise refresh everything.
-            if (adapter.getItemCount() > oldItemCount) {
-                adapter.notifyItemInserted(0);
-            } else {
-                adapter.notifyDataSetChanged();
-            }
-        }
+        adapter.setEmptyView(emptyView);
         // add items
         for (AudioInfo audio : audioList) {
-            adapter.a(audio);
+            adapter.addData(audio);
         }
         container.addView(itemView);
     }
@@ -159,7 +115,7 @@ public class AllAudioActivity extends BaseActivity implements OnItemClickListene
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The position indexes the adapter's item list, which holds only AudioInfo added by
         // addGroup.
-        PlayService.startPlay(this, (AudioInfo) adapter.b_3.get(position));
+        PlayService.startPlay(this, (AudioInfo) adapter.getData().get(position));
         Intent intent = new Intent(this, PlayerActivity.class);
         startActivity(intent);
     }

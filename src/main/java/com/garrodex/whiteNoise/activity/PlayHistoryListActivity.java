@@ -39,13 +39,13 @@ public class PlayHistoryListActivity extends BaseActivity {
         showList.setLayoutManager(gridLayoutManager);
 
         //加载历史列表
-        adapter.onItemClickListener = new PlayHistoryItemClick(this);
+        adapter.setOnItemClickListener(new PlayHistoryItemClick(this));
         // History is read once here, so the list does not change while the screen stays open.
         for (AudioInfo song : DatabaseHelper.getHistory()) {
             adapter.addData(song);
         }
         // The empty placeholder shows only when the history has no items.
-        if (adapter.getDataCount() != 0) {
+        if (adapter.getData().size() != 0) {
             emptyImage.setVisibility(View.GONE);
         } else {
             emptyImage.setVisibility(View.VISIBLE);

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -81,23 +83,23 @@ public class PlayerActivity extends PlayerBaseActivity {
      * video is started only when backgroundVideo is non-empty.
      */
     public static void applyAudioItem(PlayerActivity activity, AudioInfo song) {
-        e.b.a.m.u.k_2 options = e.b.a.m.u.k_2.a_4;
+        DiskCacheStrategy options = DiskCacheStrategy.ALL;
         activity.titleView.setText(song.name);
 
         if (!TextUtils.isEmpty(song.backgroundVideo)) {//视频不为空，说明是视频类
             //如果是视频就用图片做背景，视频播放前的第一帧
-            e.b.a.b.d(App.appContext).n(song.imageBitmap).e(R.drawable.home_bg).d(options).x(activity.backgroundImage);
+            Glide.with(App.appContext).load(song.imageBitmap).placeholder(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
             activity.videoView.setVideoPath(song.backgroundVideo);
             activity.videoView.requestFocus();
             activity.videoView.start();
             activity.viewFader.fadeIn(activity.backgroundImage, 2000);
         } else {
             //如果是图片就用图片做背景
-            e.b.a.b.d(App.appContext).n(song.imageBitmap).e(R.drawable.home_bg).d(options).x(activity.backgroundImage);
+            Glide.with(App.appContext).load(song.imageBitmap).placeholder(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
             activity.viewFader.fadeIn(activity.backgroundImage, 2000);
         }
         // A new PlayerCallback replaces the previous one each time a song is shown.
-        activity.playbackController.displayView = new PlayerCallback(activity);//把动画给管理类
+        activity.playbackController.stateListener = new PlayerCallback(activity);//把动画给管理类
     }
 
     @Override
@@ -173,7 +175,7 @@ public class PlayerActivity extends PlayerBaseActivity {
         songItem.name = "添加";
         songItem.albumId = R.drawable.ic_white_audio_add;
         playAdapter.addItem(songItem);
-        playAdapter.itemClickListener = new PlayerItemClick(this);
+        playAdapter.setOnItemClickListener(new PlayerItemClick(this));
         playOrPauseView = findViewById(R.id.tv_play_or_pause);//播放暂停按钮
         playOrPauseView.setOnClickListener(new PlayPauseClick(this));
         videoView = findViewById(R.id.video_view);//创建了视频对象
@@ -215,8 +217,8 @@ public class PlayerActivity extends PlayerBaseActivity {
                 } else playOrPauseView.setText("暂停");
 
                 // Weak references keep the dialogs from holding the binder and controller alive.
-                editDialog.serviceRef = new WeakReference<>(playBinder);//设置Dialog的管理者
-                timerDialog.controllerRef = new WeakReference<>(playbackController);
+                editDialog.ownerRef = new WeakReference<>(playBinder);//设置Dialog的管理者
+                timerDialog.managerRef = new WeakReference<>(playbackController);
                 playAdapter.setSongs(playbackController.songs);//设置列表内容
             }
 
@@ -233,7 +235,7 @@ public class PlayerActivity extends PlayerBaseActivity {
                 // Shows songs[0], not the song argument. An empty list throws
                 // IndexOutOfBoundsException.
                 applyAudioItem(PlayerActivity.this, playbackController.songs.get(DEFAULT_INDEX));
-                timerDialog.controllerRef = new WeakReference<>(playbackController);
+                timerDialog.managerRef = new WeakReference<>(playbackController);
                 // The list is rebuilt in a fixed order: cleared, add entry first, then the songs.
                 playAdapter.removeAllItems();//播放的歌曲改变就把当前列表内容清空
                 AudioInfo songItem = new AudioInfo();
@@ -258,7 +260,7 @@ public class PlayerActivity extends PlayerBaseActivity {
             @Override
             public void onSongUpdated(AudioInfo song) {
                 Bitmap bitmap = song.imageBitmap;
-                e.b.a.b.d(App.appContext).n(bitmap).e(R.drawable.logo1).d(e.b.a.m.u.k_2.a_4).x(backgroundImage);
+                Glide.with(App.appContext).load(bitmap).placeholder(R.drawable.logo1).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
             }
 
             @Override
@@ -293,7 +295,7 @@ public class PlayerActivity extends PlayerBaseActivity {
         try {
             // Any failure here, e.g. a service that never connected, is swallowed so destroy still
             // completes.
-            playService.removeListener(playerListener);
+            playService.removeFromQueue(playerListener);
         } catch (Exception e) {
             String TAG = "" + e;
         }
@@ -317,6 +319,13 @@ public class PlayerActivity extends PlayerBaseActivity {
             // Resumes the video paused in onPause.
             videoView.start();
         }
+    }
+
+    /**
+     * 混音弹窗的歌单加载完成：关闭加载提示
+     */
+    public void refresh() {
+        dismissLoading();
     }
 
     public void showView(@Nullable View view) {//点击播放界面的列表

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);//先隐藏
         emptyImage = findViewById(R.id.img_null);
-        searchAdapter.itemClickListener = new SearchItemClickListener(this);
+        searchAdapter.setOnItemClickListener(new SearchItemClickListener(this));
         // The full catalogue is fetched only when HomeFragment.allSongs is empty. Otherwise the
         // loaded list is reused. The loading state stays until SearchJsonCallback handles the
         // reply.

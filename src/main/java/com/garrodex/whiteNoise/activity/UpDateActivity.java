@@ -18,8 +18,13 @@ import androidx.core.content.FileProvider;
 
 import com.garrodex.whiteNoise.R;
 import com.garrodex.whiteNoise.app.App;
+import com.garrodex.whiteNoise.util.DownloadDialog;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.listener.CopyLinkClickListener;
+import app.listener.DownloadListener;
+import app.listener.UpdateDialogListener;
 import app.whitenoise.core.ui.UpdateClickListener;
 
 import java.io.File;
@@ -38,6 +43,7 @@ public class UpDateActivity extends Activity {
     public TextView contentView;//升级内容说明
     public TextView updateButton;//立即升级按钮
     public TextView versionView;//版本号
+    public DownloadDialog downloadDialog;//下载进度弹窗
 
     /**
      * Runs before onCreate, when the activity has no base context yet, so App.appContext must
@@ -108,6 +114,18 @@ public class UpDateActivity extends Activity {
         } catch (Exception e) {
             String TAG = "" + e;
         }
+    }
+
+    /**
+     * Downloads downloadLink to apkPath, reporting to the download dialog, whose button can then
+     * pause this download.
+     */
+    public static void startDownload(UpDateActivity activity) {
+        BaseDownloadTask task = FileDownloader.getImpl().create(activity.downloadLink)
+                .setPath(activity.apkPath)
+                .setListener(new DownloadListener(activity, activity.downloadDialog));
+        activity.downloadDialog.popup.setOnClickCallBack(new UpdateDialogListener(activity, task.getId()));
+        task.start();
     }
 
     public static void installApk(UpDateActivity activity) {

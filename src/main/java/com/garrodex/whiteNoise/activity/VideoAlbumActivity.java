@@ -42,7 +42,7 @@ public class VideoAlbumActivity extends BaseActivity {
         if (getIntent() == null) return;
         String title = getIntent().getStringExtra("title");
         titleView.setText(title);//设置专辑名称
-        albumAdapter.setData(HomeFragment.currentSong.items);
-        albumAdapter.itemClickListener = new VideoAlbumClickListener(this);
+        albumAdapter.replaceData(HomeFragment.currentSong.items);
+        albumAdapter.listener = new VideoAlbumClickListener(this);
     }
 }

@@ -54,6 +54,7 @@ import app.home.SectionResultCallback;
 import whitenoise.audio.helper.AudioCategory;
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.HttpLoader;
+import ui.adapter.BaseAdapter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -68,7 +70,7 @@ import org.json.JSONObject;
  * each filled by its own request. Page 1 gets one grid section per category from loadCategories.
  * Page 2 lists albums.
  */
-public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
+public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItemClickListener {
     public View rootView;
 
     public final String[] tabTitles = new String[]{"推荐","听听","看看"};
@@ -197,25 +199,36 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         WhiteNoiseListAdapter viewListAdapter = new WhiteNoiseListAdapter(homeFragment.h());
         viewListView.setAdapter(viewListAdapter);
         // 替换列表数据
-        List<AudioInfo> adapterData = viewListAdapter.b_3;
-        // If data is the adapter's own list, clearing first would also empty data. That case
-        // copies it before clearing.
-        if (data != adapterData) {
-            adapterData.clear();
-            if (!data.isEmpty()) {
-                viewListAdapter.b_3.addAll(data);
-            }
-        } else if (!data.isEmpty()) {
-            List<AudioInfo> copy = new ArrayList<>(data);
-            viewListAdapter.b_3.clear();
-            viewListAdapter.b_3.addAll(copy);
-        } else {
-            viewListAdapter.b_3.clear();
-        }
-        viewListAdapter.j_4 = -1;
-        viewListAdapter.notifyDataSetChanged();
-        viewListAdapter.k=new PlayItemClickListener(homeFragment);
+        viewListAdapter.setList(data);
+        viewListAdapter.setOnItemClickListener(new PlayItemClickListener(homeFragment));
         homeFragment.contentContainer.addView(linearLayout);
+    }
+
+    /**
+     * Parses a {data:[{title, list:[sound]}]} reply into AudioInfo entries, every category's
+     * sounds in order, filled as loadCategories fills them.
+     */
+    public static List<AudioInfo> parseSounds(String content) throws JSONException {
+        List<AudioInfo> items = new ArrayList<>();
+        JSONArray data = new JSONObject(content).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            JSONArray audios = data.getJSONObject(i).getJSONArray("list");
+            for (int j = 0; j < audios.length(); j++) {
+                JSONObject audio = audios.getJSONObject(j);
+                AudioInfo item = new AudioInfo();
+                item.name = audio.getString("name");
+                item.singer = audio.getString("sortTitle");
+                item.path = audio.getString("music");
+                item.coverPath = audio.getString("icon");
+                item.backgroundImage = audio.getString("background");
+                item.backgroundVideo = "";
+                item.duration = Integer.parseInt(audio.getString("playCount"));
+                item.tag = item.path;
+                item.type = "whiteNoise";
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     @Override
@@ -267,7 +280,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         recyclerView.setLayoutManager(manager);
         categoryAdapter=new CompactListAdapter(h());
         recyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.k=new HomeSongClickListener (this);
+        categoryAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView.setFocusable(true);
 
         RecyclerView recyclerView2 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view2);
@@ -276,7 +289,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         firstRowAdapter=new MusicListAdapter(h());
         recyclerView2.setLayoutManager(manager2);
         recyclerView2.setAdapter(firstRowAdapter);
-        firstRowAdapter.k=new HomeSongClickListener2 (this);
+        firstRowAdapter.setOnItemClickListener(new HomeSongClickListener2 (this));
         recyclerView2.setFocusable(true);
 
         RecyclerView recyclerView3 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view3);
@@ -285,7 +298,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         secondRowAdapter=new MusicListAdapter(h());
         recyclerView3.setLayoutManager(manager3);
         recyclerView3.setAdapter(secondRowAdapter);
-        secondRowAdapter.k=new HomeSongClickListener3 (this);
+        secondRowAdapter.setOnItemClickListener(new HomeSongClickListener3 (this));
         recyclerView3.setFocusable(true);
 
         feedAdapter=new HomeListAdapter(h());
@@ -298,7 +311,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         listRecyclerView.setLoadingMoreEnabled(false);
         LinearLayout _footerView = (LinearLayout) LayoutInflater.from(h()).inflate(R.layout.footer_view,null,false);
         listRecyclerView.a(_footerView);
-        feedAdapter.f=this;
+        feedAdapter.listener=this;
 
         // The recommendation page becomes index 0 of pageViews.
         pageViews.add(relativeLayout);
@@ -308,8 +321,8 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_audio_layout, null, false);
         //add smartrefresh layout
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
-        refreshLayout.v0 = 0.5f;
-        refreshLayout.R = false;
+        refreshLayout.setDragRate(0.5f);
+        refreshLayout.setEnableRefresh(false);
         // loadCategories and addCategoryView write into this container, so they must not run
         // before this assignment.
         contentContainer = (LinearLayout) relativeLayout.findViewById(R.id.ll_content);
@@ -322,8 +335,8 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_video_layout, null, false);
         //add smartrefresh layout
         SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
-        refreshLayout2.v0 = 0.5f;
-        refreshLayout2.R = false;
+        refreshLayout2.setDragRate(0.5f);
+        refreshLayout2.setEnableRefresh(false);
 
         videoAdapter = new AlbumListAdapter(h());
 
@@ -342,7 +355,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         xRecyclerView.setLoadingMoreEnabled(false);
         LinearLayout _footerView2 = (LinearLayout) LayoutInflater.from(h()).inflate(R.layout.footer_view,null,false);
         xRecyclerView.a(_footerView2);
-        videoAdapter.f=new HomeAlbumClickListener(this);
+        videoAdapter.listener=new HomeAlbumClickListener(this);
 
         //将View添加到viewPager
         pageViews.add(relativeLayout);
@@ -356,17 +369,17 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         tabLayout.setupWithViewPager(viewPager);
         //设置下划线的颜色
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#060606"));
-        tabLayout.setTabTextColors(TabLayout.f(Color.parseColor("#bdc3c7"),Color.parseColor("#060606")));
+        tabLayout.setTabTextColors(Color.parseColor("#bdc3c7"),Color.parseColor("#060606"));
 
 
-        tabLayout.k();
+        tabLayout.removeAllTabs();
         // One tab is added per tabTitles entry, in order, matching the three views in pageViews.
         for (String title : tabTitles) {
-            TabLayout.g_2 tabs = tabLayout.i();
-            tabs.a(title);
-            tabLayout.a(tabs, tabLayout.a_4.isEmpty());
+            TabLayout.Tab tabs = tabLayout.newTab();
+            tabs.setText(title);
+            tabLayout.addTab(tabs);
         }
-        viewPager.b(new HomePageChangeListener(this));
+        viewPager.addOnPageChangeListener(new HomePageChangeListener(this));
 
 
         //加载新闻图
@@ -383,7 +396,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
             int itemCount = categoryAdapter.getItemCount();
             if (itemCount != 0) {
                 while (--itemCount >= 0) {
-                    categoryAdapter.k(itemCount);
+                    categoryAdapter.removeAt(itemCount);
                 }
             }
         } catch (Exception e) {
@@ -394,13 +407,13 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
                 new PlayListCallback(this));
 
         //加载歌单
-        firstRowAdapter.m();
+        firstRowAdapter.refreshItems();
 
         new HttpLoader().fetch(ApiConfig.cicadaBirdUrl,
                 new DownloadListCallback(this));
 
         //加载歌单
-        secondRowAdapter.m();
+        secondRowAdapter.refreshItems();
 
         new HttpLoader().fetch(ApiConfig.cuimianUrl,
                 new FavoriteListCallback(this));
@@ -409,7 +422,7 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
         //加载歌单
         // 清空列表
         try {
-            // Each pass reads element 1 of a_4, not element i. When a_4 has fewer than two
+            // Each pass reads element 1 of data, not element i. When data has fewer than two
             // elements, get throws and the catch ends the clearing.
             int itemCount = feedAdapter.getItemCount();
             if (itemCount != 0) {
@@ -418,10 +431,10 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
                     if (feedAdapter.getItemCount() == 0) {
                         item = null;
                     } else {
-                        item = feedAdapter.a_4.get(1);
+                        item = feedAdapter.data.get(1);
                     }
                     if (item != null) {
-                        feedAdapter.a_4.remove(item);
+                        feedAdapter.data.remove(item);
                         feedAdapter.notifyDataSetChanged();
                     }
                 }
@@ -441,12 +454,12 @@ public class HomeFragment extends LoadingFragment implements e.n.a.a.c_2.a {
     }
 
     /**
-     * Item click for adapters that register this fragment, for example feedAdapter.f. data must be
+     * Item click for adapters that register this fragment, for example feedAdapter.listener. data must be
      * an AudioInfo or the cast throws ClassCastException. Playback starts before PlayerActivity
      * opens.
      */
     @Override
-    public void b(View view, Object data, int position) {
+    public void onItemClick(View view, Object data, int position) {
         //点击通用
         AudioInfo musicInfo=(AudioInfo)data;
         PlayService.startPlay(h(),musicInfo);

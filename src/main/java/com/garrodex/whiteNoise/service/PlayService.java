@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
@@ -18,13 +20,13 @@ import app.playback.PlayServiceListener;
 import app.playback.PlaybackManager;
 import whitenoise.audio.helper.AudioInfo;
 
-import d.r.e_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class PlayService extends e_2 {
+public class PlayService extends MediaBrowserServiceCompat {
 
     /**
      * Shared by every instance. Entries are removed only through removeFromQueue.
@@ -61,6 +63,16 @@ public class PlayService extends e_2 {
         return binder;
     }
 
+    @Override
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+        return new BrowserRoot("root", null);
+    }
+
+    @Override
+    public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+    }
+
     public MediaSessionCompat mediaSession;
     @Override
     public void onCreate() {
@@ -76,17 +88,9 @@ public class PlayService extends e_2 {
                 null);
         // The token may be set only once. A null token or a second assignment throws, so this
         // block must run exactly once per service instance.
-        MediaSessionCompat.Token token = mediaSession.a_4.a();
+        MediaSessionCompat.Token token = mediaSession.getSessionToken();
         // Register the session token with the browser service
-        if (token == null) {
-            throw new IllegalArgumentException("Session token may not be null.");
-        }
-        if (d_4 != null) {
-            throw new IllegalStateException("The session token has already been set.");
-        }
-        d_4 = token;
-        e_2.d_2 impl = (e_2.d_2) a_4;
-        c.a(new d.r.f_2(impl, token));
+        setSessionToken(token);
 
         //创建Binder对象
         binder = new PlayServiceBinder(this);
@@ -132,11 +136,11 @@ public class PlayService extends e_2 {
             } catch (Exception e) {
 
             }
-            // Restores the last entry as pending with resumePlay set and a "pause" notification.
+            // Restores the last entry as pending with pendingResume set and a "pause" notification.
             // Playback itself does not start here.
             if (audio != null) {
                 binder.controller.pendingSong = audio;
-                binder.controller.resumePlay = true;
+                binder.controller.pendingResume = true;
                 binder.controller.showNotification("pause", audio);
                 binder.controller.loadCover(audio);
                 String s = "";

@@ -18,14 +18,9 @@ import com.garrodex.whiteNoise.app.App;
 
 import app.listener.UpdateDialogListener;
 
-import e.f.a.d_2;
-import e.f.a.h_2;
-import e.f.a.k0.g_2;
-import e.f.a.p;
-import e.f.a.u;
-import e.g.b.d.c_2;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import java.util.ArrayList;
+import e.g.b.d.c_2;
 
 public class DownloadDialog {
 
@@ -123,35 +118,8 @@ public class DownloadDialog {
                         UpdateDialogListener listener = (UpdateDialogListener) callback;
                         // "取消": pause the running download and close
                         if (text.equals("\u53d6\u6d88")) {
-                            Object downloaderState = p.c;
-                            p downloader = p.a.a;
-                            h_2 downloadList = h_2.b.a;
-                            ArrayList<e.f.a.a.a_2> tasks = new ArrayList<>();
-                            // Matching tasks are copied out while holding the list's lock. Each is
-                            // then handled under its own lock, so the two locks are never held
-                            // together.
-                            synchronized (downloadList.a_4) {
-                                for (e.f.a.a.a_2 task : downloadList.a_4) {
-                                    if (task.a(0) && !task.h()) {
-                                        tasks.add(task);
-                                    }
-                                }
-                            }
-                            // With no matching task, only a log line is written. The dialog is
-                            // still closed below.
-                            if (tasks.isEmpty()) {
-                                g_2.e(downloader, "request pause but not exist %d", 0);
-                            } else {
-                                for (e.f.a.a.a_2 task : tasks) {
-                                    e.f.a.c_2 downloadTask = (e.f.a.c_2) task.i();
-                                    synchronized (downloadTask.k) {
-                                        u hunter = downloadTask.a_4;
-                                        ((d_2) hunter).c();
-                                    }
-                                }
-                                tasks.size();
-                            }
-                            e.k.a.a.d_2.n(listener.activity.downloadDialog);
+                            FileDownloader.getImpl().pause(listener.downloadId);
+                            listener.activity.downloadDialog.popup.dismiss();
                         } else {
                             UpDateActivity.startDownload(listener.activity);
                         }

@@ -36,7 +36,9 @@ import e.g.b.d.c_2;
 
 import java.util.List;
 
-import l.b.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.fourthline.cling.support.model.item.Item;
 
@@ -83,10 +85,10 @@ public class TpDialog {
             // CommentPopup extends CenterPopupView, so only the first branch can match, and no
             // branch changes popupInfo.
             if (commentPopup instanceof CenterPopupView) {
-            } else if (commentPopup instanceof BottomPopupView) {
-            } else if (commentPopup instanceof AttachPopupView) {
-            } else if (commentPopup instanceof ImageViewerPopupView) {
-            } else if (commentPopup instanceof PositionPopupView) {
+            } else if ((BasePopupView) commentPopup instanceof BottomPopupView) {
+            } else if ((BasePopupView) commentPopup instanceof AttachPopupView) {
+            } else if ((BasePopupView) commentPopup instanceof ImageViewerPopupView) {
+            } else if ((BasePopupView) commentPopup instanceof PositionPopupView) {
             }
             // popupInfo is assigned before show() so the popup is shown with these settings.
             commentPopup.popupInfo = popupInfo;
@@ -569,12 +571,12 @@ public class TpDialog {
                     pauseCast();
                 }
             }else if (v == tv_start_search) {
-                l.b.a.c_2.c().j(this);
+                EventBus.getDefault().register(this);
                 // The spinner stays visible until a DeviceEvent arrives, refresh runs, or the
                 // stop-search button is tapped.
                 progress_search.setVisibility(View.VISIBLE);
             }else if (v == tv_stop_search) {
-                l.b.a.c_2.c().l(this);
+                EventBus.getDefault().unregister(this);
                 progress_search.setVisibility(View.GONE);
             }
 
@@ -592,13 +594,13 @@ public class TpDialog {
         public void onDismiss() {
             super.onDismiss();
             // Balances the call made in onShow and by the start-search button.
-            l.b.a.c_2.c().l(this);
+            EventBus.getDefault().unregister(this);
         }
 
         /**
          * Any device event refreshes the list and ends the search spinner.
          */
-        @l.b.a.j_2(threadMode = o.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventBus(DeviceEvent event) {
             refresh();
             progress_search.setVisibility(View.GONE);
@@ -608,7 +610,7 @@ public class TpDialog {
             super.onShow();
             // Runs on every show, together with the call in onDismiss, and turns the search
             // spinner on.
-            l.b.a.c_2.c().j(this);
+            EventBus.getDefault().register(this);
             progress_search.setVisibility(View.VISIBLE);
         }
 
@@ -623,7 +625,7 @@ public class TpDialog {
             progress_search.setVisibility(View.GONE);
         }
 
-        @l.b.a.j_2(threadMode = o.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventBus(ControlEvent controlEvent) {
             // Maps the renderer's AVTransport state strings onto CastState. Any unknown non-empty
             // state is treated as stopped.

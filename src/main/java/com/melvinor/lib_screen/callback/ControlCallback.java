@@ -1,0 +1,11 @@
+package com.melvinor.lib_screen.callback;
+
+/**
+ * Result of one control request to the renderer; called on a background thread.
+ */
+public interface ControlCallback {
+
+    void onSuccess();
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,129 @@
+package app.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.ApiConfig;
+import app.net.domain.task.DomainManager;
+import app.net.http.HttpClient;
+import app.prefs.DeviceStore;
+import com.garrodex.whiteNoise.activity.HomeActivity;
+import com.garrodex.whiteNoise.activity.PlayerTestHost;
+import com.garrodex.whiteNoise.activity.UpDateActivity;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeInitCallbackTest {
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // The lists follow an earlier domain; no domain is configured, so the lookup runs.
+        ApiConfig.domain = server.domain();
+        ApiConfig.followDomain();
+        ApiConfig.domain = "";
+        DomainManager.domains.clear();
+        DomainManager.domains.add(server.lookup());
+        HttpClient.initialized = false;
+        HttpClient.hostProvider = null;
+        PlayerTestHost.startService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void startUpResolvesDomainStoresDeviceIdAndOpensUpdate() throws Exception {
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(server.domain(), ApiConfig.domain);
+        assertEquals(server.baseUrl(), ApiConfig.baseUrl);
+        assertTrue(server.received.contains("GET /domain "));
+        String id = activity.getSharedPreferences("device", Context.MODE_PRIVATE).getString("deviceId", "");
+        assertEquals(32, id.length());
+        assertEquals(id, DeviceStore.deviceId);
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpDateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("1.1", update.getStringExtra("versionsName"));
+        assertEquals(server.baseUrl() + "/media/update.apk", update.getStringExtra("link"));
+        assertFalse(update.getBooleanExtra("isForcedUpdating", true));
+        assertEquals("stand-in-group-key", ApiConfig.secretKey);
+        assertTrue(ApiConfig.slogan.endsWith(server.baseUrl() + "/media/update.apk"));
+    }
+
+    @Test
+    public void noNetworkShowsExitDialogAndSkipsDomainSetup() throws Exception {
+        DomainManager.domains.clear();
+        HomeActivity activity = idleHome();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("无可用网络，请联网后使用软件", shadowOf(dialog).getMessage().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(DomainManager.domains.isEmpty());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("", ApiConfig.domain);
+    }
+
+    /** A created home screen whose chain is not running (no network), for the reply rules. */
+    HomeActivity idleHome() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void sameVersionOpensNothingButKeepsShareText() throws Exception {
+        HomeActivity activity = idleHome();
+        String reply = server.data("version.json").replace("\"code\": 2", "\"code\": 1");
+        new UpdateResponseHandler(activity).onResponse(reply, 200, new HashMap<>());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ApiConfig.slogan.startsWith("白噪音"));
+    }
+
+    @Test
+    public void emptyOrUnparsableReplyShowsNetworkToast() throws Exception {
+        HomeActivity activity = idleHome();
+        for (String reply : new String[]{"", "<html>busy</html>"}) {
+            ShadowToast.reset();
+            new UpdateResponseHandler(activity).onResponse(reply, -1, new HashMap<>());
+            assertEquals("网络异常,请重试!!!", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

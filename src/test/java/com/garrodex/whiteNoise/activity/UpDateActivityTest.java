@@ -1,0 +1,144 @@
+package com.garrodex.whiteNoise.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpDateActivityTest {
+    StandInServer server;
+    final CountDownLatch release = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // A download that sends its first bytes and then waits, so it can be cancelled mid-way.
+        server.server.createContext("/media/slow.apk", ex -> {
+            ex.sendResponseHeaders(200, 20000);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[100]);
+                out.flush();
+                release.await();
+                out.write(new byte[19900]);
+            } catch (Exception ignored) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        release.countDown();
+        server.stop();
+    }
+
+    UpDateActivity open(String link, boolean forced) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpDateActivity.class)
+                .putExtra("link", link).putExtra("content", "notes").putExtra("versionsName", "1.1")
+                .putExtra("isForcedUpdating", forced);
+        return Robolectric.buildActivity(UpDateActivity.class, intent).setup().get();
+    }
+
+    /** The host's part: Robolectric does not start FileDownloader's service, so start it here. */
+    static void startDownloadService() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            startDownloadService();
+            // FileDownloader batches its callbacks with delayed messages: move the clock on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void updateButtonDownloadsWithProgressAndInstalls() throws Exception {
+        UpDateActivity activity = open(server.baseUrl() + "/media/update.apk", false);
+        assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
+        activity.updateButton.performClick();
+        assertTrue(activity.downloadDialog.popup.dialog.isShowing());
+
+        Intent[] install = new Intent[1];
+        for (int i = 0; i < 40; i++) { startDownloadService(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50);
+            int id = FileDownloader.getImpl().create(activity.downloadLink).setPath(activity.apkPath).getId();
+            System.out.println("DBG " + FileDownloader.getImpl().getStatus(id, activity.apkPath) + " " + activity.downloadDialog.popup.titleView.getText() + " " + new File(activity.apkPath).exists() + " " + shadowOf(activity).peekNextStartedActivity()); }
+        idleUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content", install[0].getData().getScheme());
+        assertEquals("com.garrodex.whiteNoise.fileProvider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("白噪音.apk"));
+        assertEquals(8044, new File(activity.apkPath).length());
+        assertEquals("下载完成", activity.downloadDialog.popup.titleView.getText().toString());
+        assertEquals("100%", activity.downloadDialog.popup.progressView.getText().toString());
+        assertEquals(100, activity.downloadDialog.popup.progressBar.getProgress());
+        assertTrue(activity.downloadDialog.popup.buttonView.isEnabled());
+    }
+
+    @Test
+    public void cancelPausesTheDownloadAndCloses() throws Exception {
+        UpDateActivity activity = open(server.baseUrl() + "/media/slow.apk", false);
+        activity.updateButton.performClick();
+        int id = FileDownloader.getImpl().create(activity.downloadLink).setPath(activity.apkPath).getId();
+        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.progress);
+
+        assertEquals("取消", activity.downloadDialog.popup.buttonView.getText().toString());
+        activity.downloadDialog.popup.buttonView.performClick();
+        assertFalse(activity.downloadDialog.popup.dialog.isShowing());
+        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.paused);
+        assertFalse(new File(activity.apkPath).exists());
+    }
+
+    @Test
+    public void forcedUpdateHidesCloseAndBackDoesNothing() {
+        UpDateActivity activity = open("http://x/a.apk", true);
+        assertEquals(View.GONE, activity.closeButton.getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void copyPutsTheLinkOnTheClipboard() {
+        UpDateActivity activity = open("http://whitenoise.app.example/media/update.apk", false);
+        activity.copyButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals("http://whitenoise.app.example/media/update.apk", clipboard.getText().toString());
+    }
+}

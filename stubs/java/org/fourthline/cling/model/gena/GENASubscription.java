@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling), which cannot be had here: only the
+ * types and members lib_screen calls. Devices are found and driven through stubrenderer.StandInRenderer.
+ */
+package org.fourthline.cling.model.gena;
+
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.state.StateVariableValue;
+
+import java.util.Map;
+
+/** One event of a subscribed service: the current values of its evented state variables. */
+public class GENASubscription {
+
+    private final Service service;
+    private final Map<String, StateVariableValue> currentValues;
+
+    public GENASubscription(Service service, Map<String, StateVariableValue> currentValues) {
+        this.service = service;
+        this.currentValues = currentValues;
+    }
+
+    public Service getService() {
+        return service;
+    }
+
+    public Map<String, StateVariableValue> getCurrentValues() {
+        return currentValues;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling), which cannot be had here: only the
+ * types and members lib_screen calls. Devices are found and driven through stubrenderer.StandInRenderer.
+ */
+package org.fourthline.cling.model.message;
+
+public class UpnpResponse {
+
+    private final int statusCode;
+    private final String statusMessage;
+
+    public UpnpResponse(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+}

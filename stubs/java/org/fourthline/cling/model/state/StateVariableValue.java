@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling), which cannot be had here: only the
+ * types and members lib_screen calls. Devices are found and driven through stubrenderer.StandInRenderer.
+ */
+package org.fourthline.cling.model.state;
+
+public class StateVariableValue {
+
+    private final Object value;
+
+    public StateVariableValue(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

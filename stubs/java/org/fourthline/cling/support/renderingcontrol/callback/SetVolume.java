@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling), which cannot be had here: only the
+ * types and members lib_screen calls. Devices are found and driven through stubrenderer.StandInRenderer.
+ */
+package org.fourthline.cling.support.renderingcontrol.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class SetVolume extends ActionCallback {
+
+    public SetVolume(Service service, long newVolume) {
+        super(new ActionInvocation(service, "SetVolume")
+                .setInput("InstanceID", 0L)
+                .setInput("Channel", "Master")
+                .setInput("DesiredVolume", newVolume));
+    }
+}
