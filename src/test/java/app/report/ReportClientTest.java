@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.garrodex.whiteNoise.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import app.ads.AdManager;
 import app.dialog.ButtonAdDialog;
@@ -53,19 +59,25 @@ public class ReportClientTest {
         return json;
     }
 
-    Dialog shown(JSONObject json) throws Exception {
-        ShadowDialog.reset();
-        ReportClient.handleAdResponse(json, activity);
-        for (int i = 0; i < 300 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
+    }
+
+    Dialog shown(JSONObject json) throws Exception {
+        ShadowDialog.reset();
+        ReportClient.handleAdResponse(json, activity);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void replyWhoseCodeIsNot200ShowsNothing() throws Exception {
-        shown(advert(1, 0, true).put("code", 500));
+        ReportClient.handleAdResponse(advert(1, 0, true).put("code", 500), activity);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -75,13 +87,18 @@ public class ReportClientTest {
         assertEquals("睡眠会员限时领取", shadowOf(confirm).getTitle().toString());
         assertEquals(View.VISIBLE, confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("会员已领取", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        await(() -> server.received.stream().anyMatch(r -> r.startsWith("POST /api/v1/report data=")));
+        assertEquals("会员已领取", ShadowToast.getTextOfLatestToast());
 
         assertTrue(shown(advert(2, 1, true)) instanceof ImageAdDialog);
-        assertTrue(shown(advert(2, 2, true)) instanceof ButtonAdDialog);
+        Dialog button = shown(advert(2, 2, true));
+        assertTrue(button instanceof ButtonAdDialog);
+        assertEquals("口令七天内有效", ((TextView) button.findViewById(R.id.tip)).getText().toString());
         assertTrue(shown(advert(2, 3, true)) instanceof CardAdDialog);
-        assertNull(shown(advert(2, 4, true)));
+        ShadowDialog.reset();
+        ReportClient.handleAdResponse(advert(2, 4, true), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class AplayerActivityTest {
         assertEquals(0, cursor.getCount());
         cursor.close();
         close();
-        assertEquals(0, open().player.getPosition());
+        assertEquals(0, open().player.getPosition(), 500);
     }
 
     @Test

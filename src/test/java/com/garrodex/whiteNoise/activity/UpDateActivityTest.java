@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -76,14 +77,17 @@ public class UpDateActivityTest {
         }
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper until done; clock moves the time on, for FileDownloader's delayed callbacks. */
+    static void idleUntil(java.util.function.BooleanSupplier done, boolean clock) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             startDownloadService();
-            // FileDownloader batches its callbacks with delayed messages: move the clock on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock ? 50 : 0));
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(50);
         }
-        assertTrue(done.getAsBoolean());
+        fail("timed out");
     }
 
     @Test
@@ -94,10 +98,7 @@ public class UpDateActivityTest {
         assertTrue(activity.downloadDialog.popup.dialog.isShowing());
 
         Intent[] install = new Intent[1];
-        for (int i = 0; i < 40; i++) { startDownloadService(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50);
-            int id = FileDownloader.getImpl().create(activity.downloadLink).setPath(activity.apkPath).getId();
-            System.out.println("DBG " + FileDownloader.getImpl().getStatus(id, activity.apkPath) + " " + activity.downloadDialog.popup.titleView.getText() + " " + new File(activity.apkPath).exists() + " " + shadowOf(activity).peekNextStartedActivity()); }
-        idleUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null, true);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content", install[0].getData().getScheme());
@@ -115,12 +116,12 @@ public class UpDateActivityTest {
         UpDateActivity activity = open(server.baseUrl() + "/media/slow.apk", false);
         activity.updateButton.performClick();
         int id = FileDownloader.getImpl().create(activity.downloadLink).setPath(activity.apkPath).getId();
-        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.progress);
+        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.progress, false);
 
         assertEquals("取消", activity.downloadDialog.popup.buttonView.getText().toString());
         activity.downloadDialog.popup.buttonView.performClick();
         assertFalse(activity.downloadDialog.popup.dialog.isShowing());
-        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.paused);
+        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.paused, false);
         assertFalse(new File(activity.apkPath).exists());
     }
 

@@ -1,0 +1,123 @@
+package com.melvinor.lib_screen.TpUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvinor.lib_screen.R;
+import com.melvinor.lib_screen.manager.ControlManager;
+import com.melvinor.lib_screen.manager.DeviceManager;
+import com.tools.aplayer.AplayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+import stubrenderer.StandInRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TpDialogTest {
+
+    static final String URL = "http://whitenoise.app.example/media/fog.mp4";
+
+    private ActivityController<AplayerActivity> controller;
+    private Dialog dialog;
+
+    /** Opens the player, waits for its duration, opens the cast dialog and picks the renderer found. */
+    @Before
+    public void castFromThePlayer() {
+        ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
+        DeviceManager.getInstance().setCurrClingDevice(null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AplayerActivity.class)
+                .putExtra("title", "林中晨雾 - 第2集").putExtra("url", URL).putExtra("loadingText", "正在加载..");
+        controller = Robolectric.buildActivity(AplayerActivity.class, intent).setup();
+        AplayerActivity activity = controller.get();
+        waitFor(() -> "01:00".equals(activity.durationText.getText().toString()));
+
+        activity.findViewById(com.garrodex.whiteNoise.R.id.img_more).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        RecyclerView devices = dialog.findViewById(R.id.recyclerView);
+        waitFor(() -> { System.out.println("DBG " + dialog.isShowing() + " " + System.identityHashCode(devices.getAdapter()) + " " + DeviceManager.getInstance().getClingDeviceList().size() + " " + System.identityHashCode(DeviceManager.getInstance()) + " " + com.melvinor.lib_screen.manager.ClingManager.getInstance().getUpnpService().getRegistry().getDevices().size() + " " + devices.getAdapter().getItemCount() + " " + devices.getChildCount() + " " + devices.getWidth()+ " " + devices.isLayoutRequested()); return devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1; });
+        TextView name = devices.getChildAt(0).findViewById(R.id.tv_device_name);
+        assertEquals(StandInRenderer.FRIENDLY_NAME, name.getText().toString());
+        devices.getChildAt(0).performClick();
+        assertEquals("已连接", text(R.id.tv_status));
+        assertEquals(StandInRenderer.FRIENDLY_NAME, text(R.id.tv_device));
+    }
+
+    @After
+    public void tearDown() {
+        ControlManager.getInstance().unInitScreenCastCallback();
+        dialog.dismiss();
+        controller.pause().stop().destroy();
+    }
+
+    private String text(int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void playsTheVideoOnTheRendererAndShowsItsState() {
+        dialog.findViewById(R.id.tv_player).performClick();
+        StandInRenderer renderer = StandInRenderer.answerSearch().get(0);
+        waitFor(() -> "暂停".equals(text(R.id.tv_player)) && "00:01:00".equals(text(R.id.text_play_max_time)));
+        assertEquals("PLAYING", renderer.getTransportState());
+        assertEquals(URL, renderer.getUri());
+        assertEquals(ControlManager.CastState.PLAYING, ControlManager.getInstance().getState());
+        waitFor(() -> ((android.widget.SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
+        assertEquals(60000, ((android.widget.SeekBar) dialog.findViewById(R.id.seekbar_progress)).getMax());
+    }
+
+    @Test
+    public void playButtonPausesWhilePlayingResumesWhilePausedAndWaitsWhileConnecting() {
+        StandInRenderer renderer = StandInRenderer.answerSearch().get(0);
+        dialog.findViewById(R.id.tv_player).performClick();
+        waitFor(() -> "PLAYING".equals(renderer.getTransportState()) && "暂停".equals(text(R.id.tv_player)));
+
+        dialog.findViewById(R.id.tv_player).performClick();
+        waitFor(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PAUSED && "播放".equals(text(R.id.tv_player)));
+        assertEquals("PAUSED_PLAYBACK", renderer.getTransportState());
+
+        dialog.findViewById(R.id.tv_player).performClick();
+        waitFor(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PLAYING && "暂停".equals(text(R.id.tv_player)));
+        assertEquals("PLAYING", renderer.getTransportState());
+
+        ControlManager.getInstance().setState(ControlManager.CastState.TRANSITIONING);
+        dialog.findViewById(R.id.tv_player).performClick();
+        assertEquals("正在连接设备，稍后操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("PLAYING", renderer.getTransportState());
+    }
+}
