@@ -34,8 +34,16 @@ public class StandInRenderer {
     public static final String FRIENDLY_NAME = "Stand-in Renderer";
     private static StandInRenderer onThisMachine;
 
-    /** The renderers that answer a search: the one on this machine. */
+    /**
+     * The renderers that answer a search: the one on this machine, which answers after half a
+     * second, as a device answers an M-SEARCH within its MX delay.
+     */
     public static synchronized List<StandInRenderer> answerSearch() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (onThisMachine == null) {
             onThisMachine = new StandInRenderer(FRIENDLY_NAME);
         }

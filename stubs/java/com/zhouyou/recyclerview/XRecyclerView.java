@@ -128,6 +128,9 @@ public class XRecyclerView extends RecyclerView {
                 if (footer.getParent() instanceof ViewGroup) {
                     ((ViewGroup) footer.getParent()).removeView(footer);
                 }
+                if (!(footer.getLayoutParams() instanceof LayoutParams)) {
+                    footer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                }
                 return new ViewHolder(footer) {
                 };
             }

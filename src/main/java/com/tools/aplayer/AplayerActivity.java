@@ -333,7 +333,7 @@ public class AplayerActivity extends Activity implements View.OnClickListener {
             try {
                 TpDialog dialog = new TpDialog(AplayerActivity.this, titleText.getText().toString(), titleText.getText().toString(), url, "1280 x 800", durationText.getText().toString());
                 dialog.show();
-            } catch (Exception ignored) {ignored.printStackTrace();
+            } catch (Exception ignored) {
             }
         }
     }

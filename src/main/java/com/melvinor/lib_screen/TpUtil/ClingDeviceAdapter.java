@@ -29,8 +29,6 @@ public class ClingDeviceAdapter extends RecyclerView.Adapter<ClingDeviceAdapter.
     public ClingDeviceAdapter(Context context) {
         this.context = context;
         devices = new ArrayList<>(DeviceManager.getInstance().getClingDeviceList());
-        System.out.println("DBGCTOR " + devices.size() + " " + System.identityHashCode(this));
-        new Throwable().printStackTrace(System.out);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

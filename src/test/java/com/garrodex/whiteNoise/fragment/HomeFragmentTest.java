@@ -19,8 +19,10 @@ import com.garrodex.whiteNoise.R;
 import com.garrodex.whiteNoise.activity.HomeActivity;
 import com.garrodex.whiteNoise.activity.PlayerActivity;
 import com.garrodex.whiteNoise.activity.PlayerTestHost;
+import com.garrodex.whiteNoise.activity.SearchActivity;
 import com.garrodex.whiteNoise.activity.VideoAlbumActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.youth.banner.Banner;
 
 import java.util.concurrent.Callable;
 
@@ -120,6 +122,12 @@ public class HomeFragmentTest {
         assertPlayed(server.baseUrl() + "/media/cabin.wav");
         tap((RecyclerView) page.findViewById(R.id.recycler_view4), 3);
         assertPlayed(server.baseUrl() + "/media/cicada.wav");
+        Banner banner = page.findViewById(R.id.banner);
+        tap((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getCurrentItem());
+        assertPlayed(server.baseUrl() + "/media/waves.wav");
+
+        fragment.rootView.findViewById(R.id.img_more).performClick();
+        assertNotNull(started(SearchActivity.class));
     }
 
     @Test

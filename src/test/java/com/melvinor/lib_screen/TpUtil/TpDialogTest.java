@@ -56,7 +56,7 @@ public class TpDialogTest {
         activity.findViewById(com.garrodex.whiteNoise.R.id.img_more).performClick();
         dialog = ShadowDialog.getLatestDialog();
         RecyclerView devices = dialog.findViewById(R.id.recyclerView);
-        waitFor(() -> { System.out.println("DBG " + dialog.isShowing() + " " + System.identityHashCode(devices.getAdapter()) + " " + DeviceManager.getInstance().getClingDeviceList().size() + " " + System.identityHashCode(DeviceManager.getInstance()) + " " + com.melvinor.lib_screen.manager.ClingManager.getInstance().getUpnpService().getRegistry().getDevices().size() + " " + devices.getAdapter().getItemCount() + " " + devices.getChildCount() + " " + devices.getWidth()+ " " + devices.isLayoutRequested()); return devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1; });
+        waitFor(() -> devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1);
         TextView name = devices.getChildAt(0).findViewById(R.id.tv_device_name);
         assertEquals(StandInRenderer.FRIENDLY_NAME, name.getText().toString());
         devices.getChildAt(0).performClick();

@@ -1,0 +1,77 @@
+package com.garrodex.whiteNoise.activity;
+
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.playedName;
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrodex.whiteNoise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.ApiConfig;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAudioActivityTest {
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        ApiConfig.domain = server.domain();
+        ApiConfig.followDomain();
+        AllAudioActivity.jsonData = "";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AllAudioActivity.jsonData = "";
+    }
+
+    @Test
+    public void showsTheSectionsAsTitledRowsCachesThemAndATapPlays() throws Exception {
+        AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
+        idleUntil(() -> activity.container.getChildCount() == 4);
+        assertTrue(!activity.loadingDialog.isShowing());
+        View row = activity.container.getChildAt(3);
+        assertEquals("雨声", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = row.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tap(list, 1);
+        assertEquals("雷雨", playedName());
+        assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a second visit draws the cached reply at once, without a request
+        int requests = server.received.size();
+        AllAudioActivity again = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
+        assertEquals(4, again.container.getChildCount());
+        assertEquals(requests, server.received.size());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheFailureToast() throws Exception {
+        server.stop();
+        AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
+        idleUntil(() -> activity.toast != null);
+        assertSame(activity.toast, ShadowToast.getLatestToast());
+        assertEquals("获取失败!", ((TextView) activity.toast.getView().findViewById(R.id.t_text)).getText().toString());
+        assertEquals(0, activity.container.getChildCount());
+        assertEquals("", AllAudioActivity.jsonData);
+    }
+}
