@@ -58,10 +58,9 @@ public class AllAudioActivityTest {
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // a second visit draws the cached reply at once, without a request
-        int requests = server.received.size();
         AllAudioActivity again = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
         assertEquals(4, again.container.getChildCount());
-        assertEquals(requests, server.received.size());
+        assertEquals(1, server.received.stream().filter(r -> r.startsWith("GET /api/audioList")).count());
     }
 
     @Test

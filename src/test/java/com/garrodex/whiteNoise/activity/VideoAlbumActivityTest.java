@@ -39,6 +39,7 @@ public class VideoAlbumActivityTest {
 
     @Test
     public void tapOnAnItemPausesTheSoundsAndOpensThePlayer() {
+        AplayerActivity.uiHandler = null;
         PlaybackManager manager = PlayerTestHost.startService();
         manager.play(PlayerTestHost.sound("rain"));
         PlayerTestHost.idle();

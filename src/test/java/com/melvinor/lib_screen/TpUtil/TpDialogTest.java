@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
+import app.data.db.DbHolder;
 import stubrenderer.StandInRenderer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public class TpDialogTest {
     /** Opens the player, waits for its duration, opens the cast dialog and picks the renderer found. */
     @Before
     public void castFromThePlayer() {
+        DbHolder.database = null;
         ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
         DeviceManager.getInstance().setCurrClingDevice(null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -97,8 +100,8 @@ public class TpDialogTest {
         assertEquals("PLAYING", renderer.getTransportState());
         assertEquals(URL, renderer.getUri());
         assertEquals(ControlManager.CastState.PLAYING, ControlManager.getInstance().getState());
-        waitFor(() -> ((android.widget.SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
-        assertEquals(60000, ((android.widget.SeekBar) dialog.findViewById(R.id.seekbar_progress)).getMax());
+        waitFor(() -> ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
+        assertEquals(60000, ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getMax());
     }
 
     @Test
