@@ -34,6 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class UpDateActivityTest {
     StandInServer server;
     final CountDownLatch release = new CountDownLatch(1);
@@ -121,7 +122,9 @@ public class UpDateActivityTest {
         assertEquals("取消", activity.downloadDialog.popup.buttonView.getText().toString());
         activity.downloadDialog.popup.buttonView.performClick();
         assertFalse(activity.downloadDialog.popup.dialog.isShowing());
-        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.paused, false);
+        idleUntil(() -> FileDownloader.getImpl().getStatus(id, activity.apkPath) == FileDownloadStatus.paused, true);
+        // hand over FileDownloader's last batched callbacks, so none is left for the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(new File(activity.apkPath).exists());
     }
 
