@@ -44,7 +44,6 @@ import app.home.LoadingFragment;
 import app.home.MusicSectionCallback;
 import app.home.NonScrollingGridLayoutManager;
 import app.home.NonScrollingLinearLayoutManager;
-import app.home.PlayItemClickListener;
 import app.home.PlayListCallback;
 import app.home.DownloadListCallback;
 import app.home.FavoriteListCallback;
@@ -200,7 +199,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         viewListView.setAdapter(viewListAdapter);
         // 替换列表数据
         viewListAdapter.setList(data);
-        viewListAdapter.setOnItemClickListener(new PlayItemClickListener(homeFragment));
+        viewListAdapter.setOnItemClickListener(new HomeSongClickListener(homeFragment));
         homeFragment.contentContainer.addView(linearLayout);
     }
 

@@ -47,12 +47,12 @@ public class ScreensTestHost {
         return play == null ? null : play.getStringExtra("name");
     }
 
-    /** A fresh history database holding these plays, oldest first, as PlayService records them. */
+    /** Adds these plays, oldest first, to the history database (new in each test), as PlayService records them. */
     public static void history(String... names) {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (int i = 0; i < names.length; i++) {
             DatabaseHelper.database.execSQL("INSERT INTO playHistory (name, title, path, time) VALUES (?,?,?,?)",
-                    new Object[]{names[i], "雨声", "http://whitenoise.app.example/media/" + i + ".wav", i});
+                    new Object[]{names[i], "雨声", "http://whitenoise.app.example/media/" + names[i] + ".wav", i});
         }
     }
 }

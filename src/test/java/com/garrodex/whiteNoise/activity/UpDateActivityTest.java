@@ -34,7 +34,6 @@ import java.util.concurrent.CountDownLatch;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class UpDateActivityTest {
     StandInServer server;
     final CountDownLatch release = new CountDownLatch(1);

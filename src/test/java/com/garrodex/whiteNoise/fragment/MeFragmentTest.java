@@ -73,7 +73,7 @@ public class MeFragmentTest {
         assertEquals(List.of("s8", "s7", "s6", "s5", "s4", "s3"), recent());
 
         // the song changed: one more play in the history
-        history("s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8", "s9");
+        history("s9");
         fragment.loadRecentItems();
         assertEquals(List.of("s9", "s8", "s7", "s6", "s5", "s4"), recent());
 
