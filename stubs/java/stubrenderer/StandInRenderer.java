@@ -140,7 +140,7 @@ public class StandInRenderer {
     public void subscribe(Service service, SubscriptionCallback callback) {
         subscribers.put(callback, service);
         Map<String, StateVariableValue> values = values(service);
-        eventThread.execute(() -> callback.deliver(new GENASubscription(service, values)));
+        eventThread.execute(() -> callback.deliver(new GENASubscription(values)));
     }
 
     public void unsubscribe(SubscriptionCallback callback) {
@@ -167,7 +167,7 @@ public class StandInRenderer {
         for (Map.Entry<SubscriptionCallback, Service> e : subscribers.entrySet()) {
             if (e.getValue() == service) {
                 SubscriptionCallback callback = e.getKey();
-                eventThread.execute(() -> callback.deliver(new GENASubscription(service, values)));
+                eventThread.execute(() -> callback.deliver(new GENASubscription(values)));
             }
         }
     }

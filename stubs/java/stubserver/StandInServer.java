@@ -46,9 +46,10 @@ import java.util.zip.Deflater;
  *   /api/allVideo   -> {data:[{name, sortTitle, cover, icon, list:[{title, subtitle, url, cover, name}]}]}
  *                  (videos.json)
  *   /media/NAME.wav|.mp4|.apk -> placeholder bytes; /img/NAME.png -> a PNG coloured by NAME
- * More routes (the advert endpoints): route(path, Route). Every request is kept in received.
- * Host names in stubs/hosts: domains.example, whitenoise.app.example, adverts.app.example (for an advert
- * address that follows the domain, "http://adverts." + domain), adverts.example.
+ *   POST /api/v1/report -> {code: 200}; POST /api/v1/takeAdverts -> advert.json (any body)
+ * Every request is kept in received.
+ * Host names in stubs/hosts: domains.example, whitenoise.app.example, adverts.app.example (the advert
+ * address follows the domain, "http://adverts." + domain).
  */
 public class StandInServer {
 
@@ -87,14 +88,6 @@ public class StandInServer {
         StandInServer s = new StandInServer(0, "stubs/data");
         s.server.start();
         return s;
-    }
-
-    /** Runs the stand-in server: args [port (8080)] [data folder (stubs/data)]. */
-    public static void main(String[] args) throws IOException {
-        StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                args.length > 1 ? args[1] : "stubs/data");
-        s.server.start();
-        System.out.println("stand-in server: " + s.baseUrl() + " (domain lookup at " + s.lookup() + ")");
     }
 
     public void route(String path, Route route) {

@@ -48,17 +48,9 @@ public class AppUtils {
 		}
 	}
 
-	public static Object parse(String text) {
-		return parseJson(text);
-	}
-
 	/** The value under key of a JSONObject, or null. */
 	public static Object getField(Object object, String key) {
 		return ((JSONObject) object).opt(key);
-	}
-
-	public static Object getValue(Object object, String key) {
-		return getField(object, key);
 	}
 
 	/** The value under key as text, or "" when missing. */
@@ -71,20 +63,8 @@ public class AppUtils {
 		return array instanceof JSONArray ? ((JSONArray) array).length() : 0;
 	}
 
-	public static int size(Object array) {
-		return lengthOf(array);
-	}
-
-	public static int getLength(Object array) {
-		return lengthOf(array);
-	}
-
 	public static Object itemAt(Object array, int index) {
 		return ((JSONArray) array).opt(index);
-	}
-
-	public static Object getItem(Object array, int index) {
-		return itemAt(array, index);
 	}
 
 	/**

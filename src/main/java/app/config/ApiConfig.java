@@ -24,11 +24,8 @@ public class ApiConfig {
         followDomain();
     }
 
-    /** Points every URL at the content host of the current domain; an empty domain leaves them. */
+    /** Points every URL at the content host of the current domain. */
     public static void followDomain() {
-        if (domain == null || domain.isEmpty()) {
-            return;
-        }
         baseUrl = "http://whitenoise." + domain;
         allAudioUrl = baseUrl + "/api/allAudio";
         audioListUrl = baseUrl + "/api/audioList";

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,28 +18,16 @@ import com.garrodex.whiteNoise.R;
  */
 public abstract class LoadingFragment extends Fragment {
 
-    public FragmentActivity activity;
     public LoadingDialog loadingDialog;
 
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        activity = (FragmentActivity) context;
-    }
-
-    /**
-     * The activity this fragment was attached to; it stays set after a detach, so replies that
-     * arrive late still have a context.
-     */
     public FragmentActivity h() {
-        return activity;
+        return getActivity();
     }
 
     /**
-     * Shows the dialog_loading view with "加载中..." in a LoadingDialog, replacing one still shown.
+     * Shows the dialog_loading view with "加载中..." in a LoadingDialog.
      */
     public void showLoading(Context context) {
-        dismissLoading();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         LoadingDialog loadingDialog = new LoadingDialog(context, R.style.MyDialogStyle);
         TextView text = (TextView) view.findViewById(R.id.tipTextView);
@@ -55,7 +42,6 @@ public abstract class LoadingFragment extends Fragment {
     public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
     }
 

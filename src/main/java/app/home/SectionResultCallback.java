@@ -30,9 +30,7 @@ public class SectionResultCallback implements HttpLoader.OnResponseListener {
                 item.song = song;
                 bannerUrls.add(item);
             }
-            if (!bannerUrls.isEmpty()) {
-                fragment.bannerAdapter.setDatas(bannerUrls);
-            }
+            fragment.bannerAdapter.setDatas(bannerUrls);
         } catch (Exception e) {
             fragment.showToast("获取失败,请重试", fragment.h());
         }

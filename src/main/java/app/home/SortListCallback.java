@@ -34,7 +34,6 @@ public class SortListCallback implements HttpLoader.OnResponseListener {
                 album.name = albumObject.getString("name");
                 album.sortTitle = albumObject.getString("sortTitle");
                 album.cover = albumObject.getString("cover");
-                album.icon = albumObject.getString("icon");
                 JSONArray list = albumObject.getJSONArray("list");
                 for (int j = 0; j < list.length(); j++) {
                     JSONObject video = list.getJSONObject(j);

@@ -21,15 +21,15 @@ public class SearchResultCallback implements HttpLoader.OnResponseListener{
     @Override
     public void onResponse2(String jsonData, int statusCode) {
         // This response uses snake_case keys: data[] of categories, each holding musicList[].
-        Object jsonObject = AppUtils.parse(jsonData);
-        Object dataArray = AppUtils.getValue(jsonObject, "data");
-        for (int i = 0; i < AppUtils.size(dataArray); i++) {
-            Object categoryObject = AppUtils.getItem(dataArray, i);
+        Object jsonObject = AppUtils.parseJson(jsonData);
+        Object dataArray = AppUtils.getField(jsonObject, "data");
+        for (int i = 0; i < AppUtils.lengthOf(dataArray); i++) {
+            Object categoryObject = AppUtils.itemAt(dataArray, i);
             String sortTitle = AppUtils.getString(categoryObject, "sort_title");
-            Object musicArray = AppUtils.getValue(categoryObject, "musicList");
+            Object musicArray = AppUtils.getField(categoryObject, "musicList");
             String createTime = AppUtils.getString(categoryObject, "create_time");
-            for (int j = 0; j < AppUtils.size(musicArray); j++) {
-                Object musicObject = AppUtils.getItem(musicArray, j);
+            for (int j = 0; j < AppUtils.lengthOf(musicArray); j++) {
+                Object musicObject = AppUtils.itemAt(musicArray, j);
                 String musicName = AppUtils.getString(musicObject, "music_name");
                 // The singer comes from each item's own sort_title, not from the category's.
                 String musicArtist = AppUtils.getString(musicObject, "sort_title");

@@ -22,14 +22,6 @@ public class SearchTask implements Runnable {
 
     @Override
     public void run() {
-        // Searches run one at a time, so the rows of two searches (each typed letter, Enter's key
-        // down and up) are not mixed in the grid.
-        synchronized (SearchTask.class) {
-            search();
-        }
-    }
-
-    public void search() {
         // An empty keyword ends the task before the current results are cleared.
         if(keyword.isEmpty()){
             return;

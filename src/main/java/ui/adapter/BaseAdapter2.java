@@ -21,13 +21,11 @@ public abstract class BaseAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         void onItemClick(View view, Object data, int position);
     }
 
-    public Context context;
     public int[] itemLayoutId;
     public List data = new ArrayList();
     public OnItemClickListener listener;
 
     public BaseAdapter2(Context context, int... itemLayoutId) {
-        this.context = context;
         this.itemLayoutId = itemLayoutId;
     }
 

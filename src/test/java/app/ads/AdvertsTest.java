@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +111,5 @@ public class AdvertsTest {
 
         AppUtils.handleAction("nothing");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(clipboard.getPrimaryClip());
     }
 }

@@ -103,14 +103,13 @@ public class ReportClientTest {
 
     @Test
     public void allowBackCancelDecidesWhetherBackClosesTheDialog() throws Exception {
-        for (int type : new int[]{1, 2}) {
-            for (int style : new int[]{1, 2, 3}) {
-                for (boolean allow : new boolean[]{true, false}) {
-                    Dialog dialog = shown(advert(type, style, allow));
-                    dialog.onBackPressed();
-                    assertEquals(type + "/" + style + "/" + allow, !allow, dialog.isShowing());
-                    dialog.dismiss();
-                }
+        // the confirm dialog (type 1, any style) and the three image dialogs
+        for (int[] kind : new int[][]{{1, 0}, {2, 1}, {2, 2}, {2, 3}}) {
+            for (boolean allow : new boolean[]{true, false}) {
+                Dialog dialog = shown(advert(kind[0], kind[1], allow));
+                dialog.onBackPressed();
+                assertEquals(kind[0] + "/" + kind[1] + "/" + allow, !allow, dialog.isShowing());
+                dialog.dismiss();
             }
         }
     }

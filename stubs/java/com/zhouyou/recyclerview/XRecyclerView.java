@@ -1,6 +1,7 @@
 // Stand-in for XRecyclerView (com.zhouyou.recyclerview), which no registry serves. A RecyclerView
 // that shows the footer views given to a(View) after the adapter's items and shows its empty view
-// only while the adapter holds no items. Pull-to-refresh and load-more are only switches here.
+// only while the adapter holds no items. Pull-to-refresh and load-more, which callers switch off,
+// are not offered.
 package com.zhouyou.recyclerview;
 
 import android.content.Context;
@@ -20,8 +21,6 @@ public class XRecyclerView extends RecyclerView {
     public final List<View> footerViews = new ArrayList<>();
     public Adapter innerAdapter;
     public View emptyView;
-    public boolean pullRefreshEnabled = true;
-    public boolean loadingMoreEnabled = true;
 
     public final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -53,24 +52,14 @@ public class XRecyclerView extends RecyclerView {
         }
     };
 
-    public XRecyclerView(Context context) {
-        super(context);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
-        loadingMoreEnabled = enabled;
     }
 
     /** Adds a footer view below the items. */

@@ -19,8 +19,4 @@ public class UpnpServiceImpl {
     public Registry getRegistry() {
         return registry;
     }
-
-    public void shutdown() {
-        registry.shutdown();
-    }
 }

@@ -20,15 +20,15 @@ public class JsonHelperListParser implements HttpLoader.OnResponseListener {
     public void onResponse2(String object, int i) {
         // Unlike OrgJsonListParser there is no try/catch, so anything thrown here reaches the
         // CallbackHandler thread.
-        Object object2 = AppUtils.parse(object);
-        Object data = AppUtils.getValue(object2, "data");
-        for (int i2 = 0; i2 < AppUtils.getLength(data); i2++) {
-            Object musicCategory = AppUtils.getItem(data, i2);
+        Object object2 = AppUtils.parseJson(object);
+        Object data = AppUtils.getField(object2, "data");
+        for (int i2 = 0; i2 < AppUtils.lengthOf(data); i2++) {
+            Object musicCategory = AppUtils.itemAt(data, i2);
             AppUtils.getString(musicCategory, "sort_title");
-            Object musicList_array = AppUtils.getValue(musicCategory, "musicList");
+            Object musicList_array = AppUtils.getField(musicCategory, "musicList");
             AppUtils.getString(musicCategory, "create_time");
-            for (int i3 = 0; i3 < AppUtils.getLength(musicList_array); i3++) {
-                Object musicList = AppUtils.getItem(musicList_array, i3);
+            for (int i3 = 0; i3 < AppUtils.lengthOf(musicList_array); i3++) {
+                Object musicList = AppUtils.itemAt(musicList_array, i3);
                 String music_name = AppUtils.getString(musicList, "music_name");
                 String sort_title2 = AppUtils.getString(musicList, "sort_title");
                 String music_url = AppUtils.getString(musicList, "music_url");

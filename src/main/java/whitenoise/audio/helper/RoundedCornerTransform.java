@@ -48,16 +48,6 @@ public class RoundedCornerTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(("RoundedCornerTransform" + radius).getBytes(CHARSET));
-    }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RoundedCornerTransform && ((RoundedCornerTransform) o).radius == radius;
-    }
-
-    @Override
-    public int hashCode() {
-        return Float.hashCode(radius);
     }
 }

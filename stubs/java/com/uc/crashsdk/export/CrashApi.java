@@ -1,4 +1,4 @@
-// Stand-in for the UC crash SDK: keeps the custom info it is given, reports nothing to any host.
+// Stand-in for the UC crash SDK: records nothing and contacts no host.
 package com.uc.crashsdk.export;
 
 import android.os.Bundle;

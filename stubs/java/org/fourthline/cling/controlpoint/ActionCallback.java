@@ -20,7 +20,7 @@ public abstract class ActionCallback {
         if (error == null) {
             success(actionInvocation);
         } else {
-            failure(actionInvocation, new UpnpResponse(500, error), error);
+            failure(actionInvocation, new UpnpResponse(), error);
         }
     }
 

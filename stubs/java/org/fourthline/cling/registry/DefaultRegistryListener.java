@@ -10,7 +10,4 @@ public class DefaultRegistryListener {
 
     public void deviceAdded(Registry registry, Device device) {
     }
-
-    public void deviceRemoved(Registry registry, Device device) {
-    }
 }

@@ -6,8 +6,6 @@ package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,25 +19,9 @@ public class Registry {
         listeners.add(listener);
     }
 
-    public void removeListener(DefaultRegistryListener listener) {
-        listeners.remove(listener);
-    }
-
-    public Collection<Device> getDevices() {
-        return new ArrayList<>(devices);
-    }
-
     public synchronized void addDevice(Device device) {
         if (devices.contains(device)) return;
         devices.add(device);
         for (DefaultRegistryListener listener : listeners) listener.deviceAdded(this, device);
-    }
-
-    public synchronized void shutdown() {
-        for (Device device : devices) {
-            for (DefaultRegistryListener listener : listeners) listener.deviceRemoved(this, device);
-        }
-        devices.clear();
-        listeners.clear();
     }
 }

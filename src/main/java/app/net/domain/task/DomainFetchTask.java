@@ -25,9 +25,6 @@ public class DomainFetchTask implements Runnable {
                 HttpURLConnection conn = (HttpURLConnection) new URL("http://" + lookup + "/domain").openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
-                if (conn.getResponseCode() != 200) {
-                    continue;
-                }
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -10,7 +10,7 @@ import java.util.List;
 public class DomainManager {
     public static final List<String> domains = new ArrayList<>();
 
-    public static synchronized void init() {
+    public static void init() {
         if (!domains.isEmpty()) {
             return;
         }

@@ -15,7 +15,6 @@ public class ExitAppListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
         activity.finish();
     }
 }

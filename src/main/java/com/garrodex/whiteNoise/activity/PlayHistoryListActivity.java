@@ -45,7 +45,7 @@ public class PlayHistoryListActivity extends BaseActivity {
             adapter.addData(song);
         }
         // The empty placeholder shows only when the history has no items.
-        if (adapter.getData().size() != 0) {
+        if (adapter.getDefItemCount() != 0) {
             emptyImage.setVisibility(View.GONE);
         } else {
             emptyImage.setVisibility(View.VISIBLE);

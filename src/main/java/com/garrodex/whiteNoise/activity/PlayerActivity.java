@@ -88,14 +88,14 @@ public class PlayerActivity extends PlayerBaseActivity {
 
         if (!TextUtils.isEmpty(song.backgroundVideo)) {//视频不为空，说明是视频类
             //如果是视频就用图片做背景，视频播放前的第一帧
-            Glide.with(App.appContext).load(song.imageBitmap).placeholder(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
+            Glide.with(App.appContext).load(song.imageBitmap).error(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
             activity.videoView.setVideoPath(song.backgroundVideo);
             activity.videoView.requestFocus();
             activity.videoView.start();
             activity.viewFader.fadeIn(activity.backgroundImage, 2000);
         } else {
             //如果是图片就用图片做背景
-            Glide.with(App.appContext).load(song.imageBitmap).placeholder(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
+            Glide.with(App.appContext).load(song.imageBitmap).error(R.drawable.home_bg).diskCacheStrategy(options).into(activity.backgroundImage);
             activity.viewFader.fadeIn(activity.backgroundImage, 2000);
         }
         // A new PlayerCallback replaces the previous one each time a song is shown.
@@ -260,7 +260,7 @@ public class PlayerActivity extends PlayerBaseActivity {
             @Override
             public void onSongUpdated(AudioInfo song) {
                 Bitmap bitmap = song.imageBitmap;
-                Glide.with(App.appContext).load(bitmap).placeholder(R.drawable.logo1).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
+                Glide.with(App.appContext).load(bitmap).error(R.drawable.logo1).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
             }
 
             @Override

@@ -315,12 +315,12 @@ public class WhiteNoiseEditDialog {
             if (audio.albumId != 0) {
                 RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context)
                         .load(audio.albumId)
-                        .placeholder(R.drawable.logo1);
+                        .error(R.drawable.logo1);
                 drawableTypeRequest.diskCacheStrategy(options).transform(new RoundedCornerTransform(300)).into((ImageView) helper.getView(R.id.img_cover));
             } else if (!TextUtils.isEmpty(cover)) {
                 RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context)
                         .load(cover)
-                        .placeholder(R.drawable.logo1);
+                        .error(R.drawable.logo1);
                 drawableTypeRequest.diskCacheStrategy(options).transform(new RoundedCornerTransform(300)).into((ImageView) helper.getView(R.id.img_cover));
             }
 

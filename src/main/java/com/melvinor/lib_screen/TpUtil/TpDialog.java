@@ -571,7 +571,10 @@ public class TpDialog {
                     pauseCast();
                 }
             }else if (v == tv_start_search) {
-                EventBus.getDefault().register(this);
+                // onShow has registered already; a second register throws.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 // The spinner stays visible until a DeviceEvent arrives, refresh runs, or the
                 // stop-search button is tapped.
                 progress_search.setVisibility(View.VISIBLE);

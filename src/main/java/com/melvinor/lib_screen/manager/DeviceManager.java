@@ -31,20 +31,7 @@ public class DeviceManager {
             }
             ClingDevice clingDevice = new ClingDevice(device);
             clingDeviceList.add(clingDevice);
-            EventBus.getDefault().post(new DeviceEvent(clingDevice));
-        }
-
-        @Override
-        public void deviceRemoved(Registry registry, Device device) {
-            for (ClingDevice clingDevice : clingDeviceList) {
-                if (clingDevice.getDevice() == device) {
-                    clingDeviceList.remove(clingDevice);
-                    if (currClingDevice == clingDevice) {
-                        currClingDevice = null;
-                    }
-                    EventBus.getDefault().post(new DeviceEvent(clingDevice));
-                }
-            }
+            EventBus.getDefault().post(new DeviceEvent());
         }
     };
 

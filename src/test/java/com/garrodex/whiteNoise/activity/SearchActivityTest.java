@@ -77,8 +77,9 @@ public class SearchActivityTest {
 
     @Test
     public void enterSearchesAndAnEmptyKeywordChangesNothing() throws Exception {
-        activity.searchEdit.getText().append("风扇");
+        assertEquals(List.of("风扇"), type("风扇"));
         activity.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         idleUntil(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals(1, activity.searchAdapter.getData().size());
 

@@ -1,8 +1,8 @@
 package com.garrodex.whiteNoise.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +115,7 @@ public class HomeFragmentTest {
         assertEquals("屋檐滴水", ((AudioInfo) fragment.feedAdapter.data.get(10)).name);
         assertEquals("林间鸟语", fragment.bannerAdapter.getData(1).song.name);
         assertEquals(server.baseUrl() + "/img/birds_bg.png", fragment.bannerAdapter.getData(1).imageUrl);
-        assertNull(fragment.loadingDialog);
+        assertFalse(fragment.loadingDialog.isShowing());
 
         View page = fragment.pageViews.get(0);
         tap((RecyclerView) page.findViewById(R.id.recycler_view1), 2);
@@ -175,6 +175,6 @@ public class HomeFragmentTest {
         tabs.getTabAt(2).select();
         await(() -> "获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, fragment.videoAdapter.getItemCount());
-        assertNull(fragment.loadingDialog);
+        assertFalse(fragment.loadingDialog.isShowing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -102,6 +103,12 @@ public class TpDialogTest {
         assertEquals(ControlManager.CastState.PLAYING, ControlManager.getInstance().getState());
         waitFor(() -> ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
         assertEquals(60000, ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getMax());
+    }
+
+    @Test
+    public void searchButtonShowsTheSpinnerWhileTheDialogListens() {
+        dialog.findViewById(R.id.tv_start_search).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress_search).getVisibility());
     }
 
     @Test

@@ -4,7 +4,6 @@
  */
 package org.fourthline.cling.model.gena;
 
-import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.state.StateVariableValue;
 
 import java.util.Map;
@@ -12,16 +11,10 @@ import java.util.Map;
 /** One event of a subscribed service: the current values of its evented state variables. */
 public class GENASubscription {
 
-    private final Service service;
     private final Map<String, StateVariableValue> currentValues;
 
-    public GENASubscription(Service service, Map<String, StateVariableValue> currentValues) {
-        this.service = service;
+    public GENASubscription(Map<String, StateVariableValue> currentValues) {
         this.currentValues = currentValues;
-    }
-
-    public Service getService() {
-        return service;
     }
 
     public Map<String, StateVariableValue> getCurrentValues() {

@@ -12,10 +12,6 @@ public class StateVariableValue {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

@@ -12,10 +12,6 @@ public class UDAServiceType {
         this.type = type;
     }
 
-    public String getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof UDAServiceType && ((UDAServiceType) o).type.equals(type);

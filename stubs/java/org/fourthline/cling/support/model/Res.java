@@ -5,21 +5,9 @@
 package org.fourthline.cling.support.model;
 
 /** A resource of a DIDL item: its url and play time (H:MM:SS). */
-public class Res {
+public abstract class Res {
 
-    private final String value;
-    private final String duration;
+    public abstract String getValue();
 
-    public Res(String value, String duration) {
-        this.value = value;
-        this.duration = duration;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
+    public abstract String getDuration();
 }

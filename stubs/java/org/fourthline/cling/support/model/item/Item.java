@@ -6,37 +6,14 @@ package org.fourthline.cling.support.model.item;
 
 import org.fourthline.cling.support.model.Res;
 
-import java.util.Arrays;
-import java.util.List;
+/** A DIDL item: id, title, creator and its resources. Nothing here builds one. */
+public abstract class Item {
 
-/** A DIDL item: id, title, creator and its resources. */
-public class Item {
+    public abstract String getId();
 
-    private final String id;
-    private final String title;
-    private final String creator;
-    private final List<Res> resources;
+    public abstract String getTitle();
 
-    public Item(String id, String title, String creator, Res... resources) {
-        this.id = id;
-        this.title = title;
-        this.creator = creator;
-        this.resources = Arrays.asList(resources);
-    }
+    public abstract String getCreator();
 
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCreator() {
-        return creator;
-    }
-
-    public Res getFirstResource() {
-        return resources.isEmpty() ? null : resources.get(0);
-    }
+    public abstract Res getFirstResource();
 }
