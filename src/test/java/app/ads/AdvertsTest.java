@@ -1,5 +1,6 @@
 package app.ads;
 
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +50,6 @@ public class AdvertsTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     long reports() {
         return server.received.stream().filter(r -> r.startsWith("POST /api/v1/report data=")).count();
     }
@@ -72,7 +63,7 @@ public class AdvertsTest {
         PlayerTestHost.startService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         new HomeInitCallback(activity).onAppReady(server.domain());
-        await(() -> ShadowDialog.getLatestDialog() instanceof CardAdDialog
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CardAdDialog
                 && ShadowDialog.getLatestDialog().isShowing() && reports() == 1);
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("POST /api/v1/takeAdverts data=")));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -82,7 +73,7 @@ public class AdvertsTest {
         assertTrue(((ImageView) dialog.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
 
         dialog.findViewById(R.id.confirm).performClick();
-        await(() -> reports() == 2);
+        idleUntil(() -> reports() == 2);
         assertFalse(dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WN-SLEEP-7DAY", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -94,7 +85,7 @@ public class AdvertsTest {
         AdManager.instance.activity = activity;
 
         AppUtils.handleAction("call:http://adverts." + server.domain() + "/api/v1/report?from=call");
-        await(() -> server.received.contains("GET /api/v1/report?from=call "));
+        idleUntil(() -> server.received.contains("GET /api/v1/report?from=call "));
 
         AppUtils.handleAction("copy:口令:123");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

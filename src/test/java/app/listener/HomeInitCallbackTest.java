@@ -1,5 +1,6 @@
 package app.listener;
 
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +58,10 @@ public class HomeInitCallbackTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void startUpResolvesDomainStoresDeviceIdAndOpensUpdate() throws Exception {
         final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(server.domain(), ApiConfig.domain);
         assertEquals(server.baseUrl(), ApiConfig.baseUrl);
         assertTrue(server.received.contains("GET /domain "));

@@ -1,5 +1,6 @@
 package app.report;
 
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.ads.AdManager;
 import app.dialog.ButtonAdDialog;
@@ -59,18 +59,10 @@ public class ReportClientTest {
         return json;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     Dialog shown(JSONObject json) throws Exception {
         ShadowDialog.reset();
         ReportClient.handleAdResponse(json, activity);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,7 +79,7 @@ public class ReportClientTest {
         assertEquals("睡眠会员限时领取", shadowOf(confirm).getTitle().toString());
         assertEquals(View.VISIBLE, confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> server.received.stream().anyMatch(r -> r.startsWith("POST /api/v1/report data=")));
+        idleUntil(() -> server.received.stream().anyMatch(r -> r.startsWith("POST /api/v1/report data=")));
         assertEquals("会员已领取", ShadowToast.getTextOfLatestToast());
 
         assertTrue(shown(advert(2, 1, true)) instanceof ImageAdDialog);

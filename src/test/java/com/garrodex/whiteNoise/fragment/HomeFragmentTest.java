@@ -1,10 +1,10 @@
 package com.garrodex.whiteNoise.fragment;
 
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +24,6 @@ import com.garrodex.whiteNoise.activity.VideoAlbumActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.youth.banner.Banner;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +62,6 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     /** Lays the list out and taps the row at position. */
     static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -106,7 +97,7 @@ public class HomeFragmentTest {
 
     @Test
     public void recommendPageFillsBannerRowsAndFeedAndATapPlays() throws Exception {
-        await(() -> fragment.feedAdapter.getItemCount() == 11 && fragment.categoryAdapter.getItemCount() == 3
+        idleUntil(() -> fragment.feedAdapter.getItemCount() == 11 && fragment.categoryAdapter.getItemCount() == 3
                 && fragment.firstRowAdapter.getItemCount() == 3 && fragment.secondRowAdapter.getItemCount() == 2
                 && fragment.bannerAdapter.getRealCount() == 3);
         assertEquals("海边清晨", ((AudioInfo) fragment.categoryAdapter.getData().get(1)).name);
@@ -134,7 +125,7 @@ public class HomeFragmentTest {
     public void listenPageLoadsOnceOnFirstSelectionAndATapPlays() throws Exception {
         tabs.getTabAt(1).select();
         // four category sections from allAudio, then four playlist sections from audioList
-        await(() -> fragment.contentContainer.getChildCount() == 8);
+        idleUntil(() -> fragment.contentContainer.getChildCount() == 8);
         LinearLayout section = (LinearLayout) fragment.contentContainer.getChildAt(1);
         assertEquals("蝉鸣鸟叫", ((TextView) section.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView grid = section.findViewById(R.id.recycler_view);
@@ -154,7 +145,7 @@ public class HomeFragmentTest {
     @Test
     public void watchPageListsVideoAlbumsAndATapOpensTheAlbum() throws Exception {
         tabs.getTabAt(2).select();
-        await(() -> fragment.videoAdapter.getItemCount() == 2);
+        idleUntil(() -> fragment.videoAdapter.getItemCount() == 2);
         AudioCategory album = (AudioCategory) fragment.videoAdapter.data.get(1);
         assertEquals("城市夜色", album.name);
         assertEquals(3, album.items.size());
@@ -170,10 +161,10 @@ public class HomeFragmentTest {
 
     @Test
     public void failedReplyShowsTheToastAndEndsLoading() throws Exception {
-        await(() -> fragment.feedAdapter.getItemCount() == 11);
+        idleUntil(() -> fragment.feedAdapter.getItemCount() == 11);
         server.stop();
         tabs.getTabAt(2).select();
-        await(() -> "获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, fragment.videoAdapter.getItemCount());
         assertFalse(fragment.loadingDialog.isShowing());
     }

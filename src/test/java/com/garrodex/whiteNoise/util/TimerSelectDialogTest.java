@@ -47,13 +47,13 @@ public class TimerSelectDialogTest {
 
     @Test
     public void countdownTextFormats() throws Exception {
-        manager.startTimer(3_725_000L, 1000L);
+        manager.startTimer(3_725_000L, 60_000L);
         awaitText(activity.timeView, "01:02:05");
-        manager.startTimer(125_000L, 1000L);
+        manager.startTimer(125_000L, 60_000L);
         awaitText(activity.timeView, "02:05");
-        manager.startTimer(100 * 3600 * 1000L, 1000L);
+        manager.startTimer(100 * 3600 * 1000L, 60_000L);
         awaitText(activity.timeView, "99:59:59");
-        manager.startTimer(0L, 1000L);
+        manager.startTimer(0L, 60_000L);
         awaitText(activity.timeView, "00:00");
     }
 }

@@ -1,12 +1,10 @@
 package com.melvinor.lib_screen.TpUtil;
 
+import static com.garrodex.whiteNoise.activity.ScreensTestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.function.BooleanSupplier;
 
 import app.data.db.DbHolder;
 import stubrenderer.StandInRenderer;
@@ -46,7 +43,7 @@ public class TpDialogTest {
 
     /** Opens the player, waits for its duration, opens the cast dialog and picks the renderer found. */
     @Before
-    public void castFromThePlayer() {
+    public void castFromThePlayer() throws Exception {
         DbHolder.database = null;
         ControlManager.getInstance().setState(ControlManager.CastState.STOPED);
         DeviceManager.getInstance().setCurrClingDevice(null);
@@ -55,12 +52,12 @@ public class TpDialogTest {
                 .putExtra("title", "林中晨雾 - 第2集").putExtra("url", URL).putExtra("loadingText", "正在加载..");
         controller = Robolectric.buildActivity(AplayerActivity.class, intent).setup();
         AplayerActivity activity = controller.get();
-        waitFor(() -> "01:00".equals(activity.durationText.getText().toString()));
+        idleUntil(() -> "01:00".equals(activity.durationText.getText().toString()));
 
         activity.findViewById(com.garrodex.whiteNoise.R.id.img_more).performClick();
         dialog = ShadowDialog.getLatestDialog();
         RecyclerView devices = dialog.findViewById(R.id.recyclerView);
-        waitFor(() -> devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1);
+        idleUntil(() -> devices.getAdapter().getItemCount() == 1 && devices.getChildCount() == 1);
         TextView name = devices.getChildAt(0).findViewById(R.id.tv_device_name);
         assertEquals(StandInRenderer.FRIENDLY_NAME, name.getText().toString());
         devices.getChildAt(0).performClick();
@@ -79,50 +76,36 @@ public class TpDialogTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     @Test
-    public void playsTheVideoOnTheRendererAndShowsItsState() {
+    public void playsTheVideoOnTheRendererAndShowsItsState() throws Exception {
         dialog.findViewById(R.id.tv_player).performClick();
         StandInRenderer renderer = StandInRenderer.answerSearch().get(0);
-        waitFor(() -> "暂停".equals(text(R.id.tv_player)) && "00:01:00".equals(text(R.id.text_play_max_time)));
+        idleUntil(() -> "暂停".equals(text(R.id.tv_player)) && "00:01:00".equals(text(R.id.text_play_max_time)));
         assertEquals("PLAYING", renderer.getTransportState());
         assertEquals(URL, renderer.getUri());
         assertEquals(ControlManager.CastState.PLAYING, ControlManager.getInstance().getState());
-        waitFor(() -> ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
+        idleUntil(() -> ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getProgress() >= 1000);
         assertEquals(60000, ((SeekBar) dialog.findViewById(R.id.seekbar_progress)).getMax());
     }
 
     @Test
-    public void searchButtonShowsTheSpinnerWhileTheDialogListens() {
+    public void searchButtonShowsTheSpinnerWhileTheDialogListens() throws Exception {
         dialog.findViewById(R.id.tv_start_search).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress_search).getVisibility());
     }
 
     @Test
-    public void playButtonPausesWhilePlayingResumesWhilePausedAndWaitsWhileConnecting() {
+    public void playButtonPausesWhilePlayingResumesWhilePausedAndWaitsWhileConnecting() throws Exception {
         StandInRenderer renderer = StandInRenderer.answerSearch().get(0);
         dialog.findViewById(R.id.tv_player).performClick();
-        waitFor(() -> "PLAYING".equals(renderer.getTransportState()) && "暂停".equals(text(R.id.tv_player)));
+        idleUntil(() -> "PLAYING".equals(renderer.getTransportState()) && "暂停".equals(text(R.id.tv_player)));
 
         dialog.findViewById(R.id.tv_player).performClick();
-        waitFor(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PAUSED && "播放".equals(text(R.id.tv_player)));
+        idleUntil(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PAUSED && "播放".equals(text(R.id.tv_player)));
         assertEquals("PAUSED_PLAYBACK", renderer.getTransportState());
 
         dialog.findViewById(R.id.tv_player).performClick();
-        waitFor(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PLAYING && "暂停".equals(text(R.id.tv_player)));
+        idleUntil(() -> ControlManager.getInstance().getState() == ControlManager.CastState.PLAYING && "暂停".equals(text(R.id.tv_player)));
         assertEquals("PLAYING", renderer.getTransportState());
 
         ControlManager.getInstance().setState(ControlManager.CastState.TRANSITIONING);
