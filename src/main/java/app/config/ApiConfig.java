@@ -1,12 +1,12 @@
 package app.config;
 
 /**
- * Server addresses. Every URL follows {@link #domain} ("host" or "host:port"): the content host is
- * "whitenoise." + domain, whose root answers the update check. The first domain comes from the
- * "whitenoise.domain" setting; HomeInitCallback.onAppReady sets the resolved one.
+ * Server addresses. The content URLs point at the content server ("whitenoise.content" setting) from
+ * the start. The domain comes from the "whitenoise.domain" setting, or is "" until the lookup answers;
+ * HomeInitCallback.onAppReady sets it and points baseUrl (the update check) at "whitenoise." + domain.
  */
 public class ApiConfig {
-    public static String domain = System.getProperty("whitenoise.domain", "app.example:8080");
+    public static String domain = System.getProperty("whitenoise.domain", "");
     public static String baseUrl;
     public static String allAudioUrl;
     public static String audioListUrl;
@@ -21,19 +21,19 @@ public class ApiConfig {
     public static String secretKey = "";
 
     static {
-        followDomain();
+        useContentHost(System.getProperty("whitenoise.content", "whitenoise.app.example:8080"));
     }
 
-    /** Points every URL at the content host of the current domain. */
-    public static void followDomain() {
-        baseUrl = "http://whitenoise." + domain;
-        allAudioUrl = baseUrl + "/api/allAudio";
-        audioListUrl = baseUrl + "/api/audioList";
-        audioBannerUrl = baseUrl + "/api/banner";
-        seaSoundUrl = baseUrl + "/api/seaSound";
-        cicadaBirdUrl = baseUrl + "/api/cicadaBird";
-        cuimianUrl = baseUrl + "/api/cuimian";
-        baxianBoxUrl = baseUrl + "/api/baxianBox";
-        allVideoUrl = baseUrl + "/api/allVideo";
+    /** Points the content URLs at the content server ("host" or "host:port"). */
+    public static void useContentHost(String host) {
+        String contentUrl = "http://" + host;
+        allAudioUrl = contentUrl + "/api/allAudio";
+        audioListUrl = contentUrl + "/api/audioList";
+        audioBannerUrl = contentUrl + "/api/banner";
+        seaSoundUrl = contentUrl + "/api/seaSound";
+        cicadaBirdUrl = contentUrl + "/api/cicadaBird";
+        cuimianUrl = contentUrl + "/api/cuimian";
+        baxianBoxUrl = contentUrl + "/api/baxianBox";
+        allVideoUrl = contentUrl + "/api/allVideo";
     }
 }

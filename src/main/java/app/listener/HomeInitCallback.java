@@ -31,7 +31,6 @@ public class HomeInitCallback implements DomainResolver.Callback {
     public void onAppReady(String domain) {
         AdManager adManager = AdManager.instance;
         ApiConfig.domain = domain;
-        ApiConfig.followDomain();
         ReportClient.baseUrl = "http://adverts." + ApiConfig.domain;
         adManager.activity = activity;
         adManager.appId = 10026L;

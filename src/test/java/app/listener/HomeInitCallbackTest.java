@@ -42,9 +42,8 @@ public class HomeInitCallbackTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        // The lists follow an earlier domain; no domain is configured, so the lookup runs.
-        ApiConfig.domain = server.domain();
-        ApiConfig.followDomain();
+        // No domain is configured, so the lookup runs.
+        ApiConfig.useContentHost("whitenoise." + server.domain());
         ApiConfig.domain = "";
         DomainManager.domains.clear();
         DomainManager.domains.add(server.lookup());
@@ -65,6 +64,9 @@ public class HomeInitCallbackTest {
         assertEquals(server.domain(), ApiConfig.domain);
         assertEquals(server.baseUrl(), ApiConfig.baseUrl);
         assertTrue(server.received.contains("GET /domain "));
+        // "推荐" asked before the domain was known and still fills
+        idleUntil(() -> activity.homeFragment.feedAdapter.getItemCount() == 11
+                && activity.homeFragment.bannerAdapter.getRealCount() == 3);
         String id = activity.getSharedPreferences("device", Context.MODE_PRIVATE).getString("deviceId", "");
         assertEquals(32, id.length());
         assertEquals(id, DeviceStore.deviceId);
@@ -77,31 +79,42 @@ public class HomeInitCallbackTest {
         assertTrue(ApiConfig.slogan.endsWith(server.baseUrl() + "/media/update.apk"));
     }
 
+    /** Records the exit button's call: under Robolectric, finish and finishAffinity both only mark this activity. */
+    public static class ExitingHome extends HomeActivity {
+        boolean affinityFinished;
+
+        @Override
+        public void finishAffinity() {
+            affinityFinished = true;
+            super.finishAffinity();
+        }
+    }
+
     @Test
     public void noNetworkShowsExitDialogAndSkipsDomainSetup() throws Exception {
         DomainManager.domains.clear();
-        HomeActivity activity = idleHome();
+        ExitingHome activity = idleHome(ExitingHome.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("无可用网络，请联网后使用软件", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(DomainManager.domains.isEmpty());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertTrue(activity.affinityFinished);
         assertEquals("", ApiConfig.domain);
     }
 
     /** A created home screen whose chain is not running (no network), for the reply rules. */
-    HomeActivity idleHome() {
+    <T extends HomeActivity> T idleHome(Class<T> type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     @Test
     public void sameVersionOpensNothingButKeepsShareText() throws Exception {
-        HomeActivity activity = idleHome();
+        HomeActivity activity = idleHome(HomeActivity.class);
         String reply = server.data("version.json").replace("\"code\": 2", "\"code\": 1");
         new UpdateResponseHandler(activity).onResponse(reply, 200, new HashMap<>());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -110,7 +123,7 @@ public class HomeInitCallbackTest {
 
     @Test
     public void emptyOrUnparsableReplyShowsNetworkToast() throws Exception {
-        HomeActivity activity = idleHome();
+        HomeActivity activity = idleHome(HomeActivity.class);
         for (String reply : new String[]{"", "<html>busy</html>"}) {
             ShadowToast.reset();
             new UpdateResponseHandler(activity).onResponse(reply, -1, new HashMap<>());

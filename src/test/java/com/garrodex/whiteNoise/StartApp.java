@@ -33,7 +33,8 @@ import stubserver.StandInServer;
 /**
  * The start command (README): runs the stand-in server, then does the host's part of Android under
  * Robolectric: the manifest's App, its launcher activity, the services the app starts and binds, and
- * the activities it opens. Prints the home screen's texts and writes target/home.png.
+ * the activities it opens. Prints the home screen's texts, writes target/home.png and lists the
+ * requests that the stand-in received.
  * Not a test: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/home.png");
+        for (String request : server.received) {
+            String[] words = request.split(" ");
+            System.out.println("stand-in received: " + words[0] + " " + words[1]);
+        }
         server.stop();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * The no-network dialog's exit button: closes the activity.
+ * The no-network dialog's exit button: closes the app's activities.
  */
 public class ExitAppListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -15,6 +15,6 @@ public class ExitAppListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.finish();
+        activity.finishAffinity();
     }
 }

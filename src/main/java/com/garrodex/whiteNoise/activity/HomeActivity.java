@@ -275,6 +275,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         startActivity(i);
     }
 
+    public void openAllAudio(View view) {
+        Intent i = new Intent(this, AllAudioActivity.class);
+        startActivity(i);
+    }
+
     /**
      * 退出界面
      */

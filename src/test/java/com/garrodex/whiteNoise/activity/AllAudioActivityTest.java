@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +34,7 @@ public class AllAudioActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ApiConfig.domain = server.domain();
-        ApiConfig.followDomain();
+        ApiConfig.useContentHost("whitenoise." + server.domain());
         AllAudioActivity.jsonData = "";
     }
 
@@ -46,7 +46,15 @@ public class AllAudioActivityTest {
 
     @Test
     public void showsTheSectionsAsTitledRowsCachesThemAndATapPlays() throws Exception {
-        AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
+        // opened from the home screen's "听听" page, through its 全部 entry
+        PlayerTestHost.startService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.homeFragment.pageViews.get(1).findViewById(R.id.tv_all_audio).performClick();
+        Intent open;
+        do {
+            open = shadowOf(home).getNextStartedActivity();
+        } while (!AllAudioActivity.class.getName().equals(open.getComponent().getClassName()));
+        AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class, open).setup().get();
         idleUntil(() -> activity.container.getChildCount() == 4);
         assertTrue(!activity.loadingDialog.isShowing());
         View row = activity.container.getChildAt(3);

@@ -37,7 +37,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         ApiConfig.domain = server.domain();
-        ApiConfig.followDomain();
+        ApiConfig.useContentHost("whitenoise." + server.domain());
         PlayerTestHost.startService();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }

@@ -37,8 +37,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        ApiConfig.domain = server.domain();
-        ApiConfig.followDomain();
+        ApiConfig.useContentHost("whitenoise." + server.domain());
         HomeFragment.allSongs.clear();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         // the catalogue loads behind the loading dialog: both lists, 11 sounds each

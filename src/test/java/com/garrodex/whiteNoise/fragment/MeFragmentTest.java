@@ -120,8 +120,7 @@ public class MeFragmentTest {
     public void updateRowOpensTheUpdateScreenOrSaysItIsTheLatest() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            ApiConfig.domain = server.domain();
-            ApiConfig.followDomain();
+            ApiConfig.baseUrl = server.baseUrl();
             HttpClient.initialized = true;
             history();
             open();

@@ -109,8 +109,7 @@ public class WhiteNoiseEditDialogTest {
     public void emptyGridIsFetchedFromTheServer() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            ApiConfig.domain = server.domain();
-            ApiConfig.followDomain();
+            ApiConfig.useContentHost("whitenoise." + server.domain());
             HomeFragment.allSongs.clear();
             openDialog();
             assertTrue(activity.loadingDialog.isShowing());
