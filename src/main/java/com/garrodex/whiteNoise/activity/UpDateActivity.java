@@ -123,6 +123,7 @@ public class UpDateActivity extends Activity {
     public static void startDownload(UpDateActivity activity) {
         BaseDownloadTask task = FileDownloader.getImpl().create(activity.downloadLink)
                 .setPath(activity.apkPath)
+                .setForceReDownload(true)
                 .setListener(new DownloadListener(activity, activity.downloadDialog));
         activity.downloadDialog.popup.setOnClickCallBack(new UpdateDialogListener(activity, task.getId()));
         task.start();

@@ -109,6 +109,19 @@ public class UpDateActivityTest {
         assertEquals("100%", activity.downloadDialog.popup.progressView.getText().toString());
         assertEquals(100, activity.downloadDialog.popup.progressBar.getProgress());
         assertTrue(activity.downloadDialog.popup.buttonView.isEnabled());
+
+        // a later update with another link downloads afresh over the apk that this one left
+        server.server.createContext("/media/update2.apk", ex -> {
+            ex.sendResponseHeaders(200, 3000);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[3000]);
+            }
+        });
+        UpDateActivity next = open(server.baseUrl() + "/media/update2.apk", false);
+        next.updateButton.performClick();
+        idleUntil(() -> (install[0] = shadowOf(next).getNextStartedActivity()) != null, true);
+        assertTrue(install[0].getData().getPath().endsWith("白噪音.apk"));
+        assertEquals(3000, new File(next.apkPath).length());
     }
 
     @Test
