@@ -11,6 +11,8 @@ import app.data.db.DbHolder;
 
 public class PlayStateListener implements APlayerAndroid.OnPlayStateChangeListener {
 	public final AplayerActivity activity;
+	/** Set once the saved position was looked up, on the first time this opened video plays. */
+	public boolean positionRestored;
 
 	public PlayStateListener(AplayerActivity activity) {
 		this.activity = activity;
@@ -32,7 +34,7 @@ public class PlayStateListener implements APlayerAndroid.OnPlayStateChangeListen
 				activity.findViewById(R.id.caching).setVisibility(View.GONE);
 				break;
 			case 4:
-				// Resume from the position saved for this url, if any
+				// Resume from the position saved for this url, if any, only the first time it plays
 				String key = "" + activity.url.hashCode();
 				// Zero means nothing saved or the lookup failed; no seek is made then.
 				int seekpos = 0;
@@ -52,9 +54,10 @@ public class PlayStateListener implements APlayerAndroid.OnPlayStateChangeListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (seekpos > 0) {
+				if (seekpos > 0 && !positionRestored) {
 					activity.player.setPosition(seekpos);
 				}
+				positionRestored = true;
 				activity.findViewById(R.id.caching).setVisibility(View.GONE);
 				break;
 			case 6:

@@ -81,6 +81,15 @@ public class AplayerActivityTest {
         activity = open();
         assertEquals(4, activity.player.getState());
         assertEquals(12000, activity.player.getPosition(), 500);
+
+        // pause and play go on from where the video is, not from the saved position
+        seek(activity, 30000);
+        ImageView play = activity.findViewById(R.id.v_play);
+        play.performClick();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, activity.player.getState());
+        assertEquals(30000, activity.player.getPosition(), 500);
     }
 
     @Test
