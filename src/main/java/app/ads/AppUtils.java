@@ -58,6 +58,15 @@ public class AppUtils {
 		return ((JSONObject) object).optString(key);
 	}
 
+	/** The text as a whole number, 0 when it is empty or not a whole number. */
+	public static int toInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** The length of a JSONArray, 0 for anything else. */
 	public static int lengthOf(Object array) {
 		return array instanceof JSONArray ? ((JSONArray) array).length() : 0;

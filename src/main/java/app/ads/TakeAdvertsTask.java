@@ -49,6 +49,7 @@ public class TakeAdvertsTask implements Runnable {
 			System.out.println(data);
 			OutputStream stream = conn.getOutputStream();
 			stream.write(data.getBytes());
+			stream.close();
 			// On a non-200 status the error body is read, so the server's reply still reaches
 			// handleAdResponse.
 			InputStream inputStream = (conn.getResponseCode() == HttpURLConnection.HTTP_OK) ? conn.getInputStream() : conn.getErrorStream();
@@ -58,6 +59,8 @@ public class TakeAdvertsTask implements Runnable {
 			while ((len = inputStream.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
 			}
+			inputStream.close();
+			conn.disconnect();
 			byte[] outBytes = output.toByteArray();
 			String respStr = new String(outBytes);
 			System.out.println(respStr);

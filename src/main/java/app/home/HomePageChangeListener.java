@@ -48,7 +48,7 @@ public class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                             if (adapter.getItemCount() == 0) {
                                 item = null;
                             } else {
-                                item = adapter.data.get(1);
+                                item = adapter.data.get(i);
                             }
                             if (item != null) {
                                 adapter.data.remove(item);

@@ -1,5 +1,6 @@
 package app.home;
 
+import app.ads.AppUtils;
 import com.garrodex.whiteNoise.fragment.HomeFragment;
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.HttpLoader;
@@ -38,7 +39,7 @@ public class MusicSectionCallback implements HttpLoader.OnResponseListener {
                     item.coverPath = music.getString("music_icon");
                     item.backgroundImage = music.getString("background_img");
                     item.backgroundVideo = music.getString("background_video");
-                    item.duration = Integer.parseInt(music.getString("play_count"));
+                    item.duration = AppUtils.toInt(music.getString("play_count"));
                     item.tag = item.path;
                     item.type = "whiteNoise";
                     items.add(item);

@@ -75,14 +75,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
             playBinder = binder;
-            listener.onServiceConnected(name, service);
+            if (listener != null) {
+                listener.onServiceConnected(name, service);
+            }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             String message = "onServiceDisconnected--->" + name + "回调";
             playService = null;
-            listener.onServiceDisconnected(name);
+            if (listener != null) {
+                listener.onServiceDisconnected(name);
+            }
         }
     }
 
@@ -122,6 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
         //解绑播放服务
         try {
             unbindService(serviceConnection);

@@ -27,7 +27,9 @@ public class DownloadListener extends FileDownloadListener {
 
     @Override
     public void error(BaseDownloadTask task, Throwable e) {
-
+        // The button, enabled again, starts the download afresh.
+        dialog.popup.updateProgress(0, "下载失败", task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes(), "重试");
+        dialog.popup.setButtonEnabled(true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.garrodex.whiteNoise.fragment.HomeFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.ads.AppUtils;
 import app.config.ApiConfig;
 import whitenoise.audio.helper.AudioInfo;
 import whitenoise.audio.helper.HttpLoader;
@@ -53,9 +54,8 @@ public class SearchJsonCallback implements HttpLoader.OnResponseListener{
                     song.coverPath = musicIcon;
                     song.backgroundImage = backgroundImg;
                     song.backgroundVideo = "";
-                    // playCount is stored as duration. A non-integer string throws
-                    // NumberFormatException.
-                    song.duration = Integer.parseInt(playCount);
+                    // playCount is stored as duration; one that is not a whole number counts as 0.
+                    song.duration = AppUtils.toInt(playCount);
                     song.tag = musicUrl;
                     song.type = "whiteNoise";
 
@@ -70,6 +70,8 @@ public class SearchJsonCallback implements HttpLoader.OnResponseListener{
             imgJsonLoader.fetch(ApiConfig.audioListUrl, new SearchResultCallback(activity));
         } catch (Exception e) {
             String error = ""+e;
+            // No second fetch follows, so the loading state ends here.
+            activity.dismissLoading();
         }
     }
 }

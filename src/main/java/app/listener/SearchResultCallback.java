@@ -46,9 +46,8 @@ public class SearchResultCallback implements HttpLoader.OnResponseListener{
                 song.coverPath = musicIcon;
                 song.backgroundImage = backgroundImg;
                 song.backgroundVideo = backgroundVideo;
-                // play_count must parse as an int. If it does not, the exception leaves this
-                // method before dismissLoading is reached.
-                song.duration = Integer.parseInt(playCount);
+                // A play_count that is not a whole number counts as 0.
+                song.duration = AppUtils.toInt(playCount);
                 song.tag = musicUrl;
                 song.type = "whiteNoise";
 

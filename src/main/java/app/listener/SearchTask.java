@@ -22,8 +22,15 @@ public class SearchTask implements Runnable {
 
     @Override
     public void run() {
-        // An empty keyword ends the task before the current results are cleared.
+        // An empty keyword ends the task before the current results are cleared; the progress
+        // bar that the key listener showed is hidden.
         if(keyword.isEmpty()){
+            activity.progressBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.progressBar.setVisibility(View.GONE);
+                }
+            });
             return;
         }
         // 清空当前的搜索结果列表

@@ -248,7 +248,6 @@ public class PlaybackManager {
             }
 
             void clone(byte[] byteArr) {
-                showNotification("play", audio);
                 // Only the first song equal to audio receives the bytes and the decoded bitmap.
                 for (AudioInfo song : songs) {
                     if (song.equals(audio)) {
@@ -258,6 +257,8 @@ public class PlaybackManager {
                         break;
                     }
                 }
+                // Posted after decoding, so it carries the cover, with the current play state.
+                showNotification(playing ? "play" : "pause", audio);
             }
         };
         String url = audio.backgroundImage;

@@ -40,7 +40,7 @@ public final class PlayerController
                 mediaPlayer.start();
                 if (listener != null)
                     listener.onStateChanged(3);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
             }
     }
@@ -55,7 +55,7 @@ public final class PlayerController
                 mediaPlayer.pause();
                 if (listener != null)
                     listener.onStateChanged(4);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
             }
         }
@@ -65,15 +65,17 @@ public final class PlayerController
         if (!released && mediaPlayer != null)
             try {
                 // released is set first, so after stop() every start, pause, isPlaying or stop
-                // call does nothing; no code resets it.
+                // call does nothing; no code resets it. The player is released even when stop
+                // fails in its current state.
                 released = true;
                 mediaPlayer.stop();
                 if (listener != null)
                     listener.onStateChanged(8);
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                e.printStackTrace();
+            } finally {
                 mediaPlayer.release();
                 mediaPlayer = null;
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
             }
     }
 

@@ -16,9 +16,9 @@ public class BufferListener implements APlayerAndroid.OnBufferListener {
 
 	@Override
 	public void onBuffer(int progress) {
-		// Both values hide the view; GONE also frees its layout space.
+		// Shown while buffering, hidden once the buffer is full.
 		activity.findViewById(R.id.caching)
-				.setVisibility(progress == 100 ? View.INVISIBLE : View.GONE);
+				.setVisibility(progress == 100 ? View.INVISIBLE : View.VISIBLE);
 		activity.loadingView.setText("缓冲: " + progress + "%");
 	}
 

@@ -20,6 +20,7 @@ import app.prefs.DeviceStore;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -208,7 +209,10 @@ public class ReportClient {
 
     public static void loadImage(final ImageView imageView, String imgUrl) {
         try {
-            final Bitmap bitmap = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+            final Bitmap bitmap;
+            try (InputStream stream = new URL(imgUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
             AdManager that = AdManager.instance;
             that.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -244,7 +248,9 @@ public class ReportClient {
             String body = "data="+ URLEncoder.encode(new String(encryptData));
             System.out.println(body);
 
-            httpURLConnection.getOutputStream().write(body.getBytes());
+            try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+                outputStream.write(body.getBytes());
+            }
 
             InputStream inputStream;
             if (httpURLConnection.getResponseCode() == 200) {
@@ -258,8 +264,14 @@ public class ReportClient {
             while ((len = inputStream.read(tmp)) != -1) {
                 buffer.write(tmp, 0, len);
             }
+            inputStream.close();
+            httpURLConnection.disconnect();
             byte[] byteArray = buffer.toByteArray();
             System.out.println(new String(byteArray));
+            // A reply other than 200 is a report the server did not take.
+            if (httpURLConnection.getResponseCode() != 200) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

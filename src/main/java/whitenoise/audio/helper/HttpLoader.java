@@ -121,7 +121,7 @@ public class HttpLoader {
                 listener2.binder.handler.sendMessage(
                         listener2.binder.handler.obtainMessage(4, audio)
                 );
-                manager.showNotification("play", audio);
+                manager.showNotification(manager.playing ? "play" : "pause", audio);
             }
         }
     }

@@ -44,9 +44,8 @@ public class JsonHelperListParser implements HttpLoader.OnResponseListener {
                 audioInfo.coverPath = music_icon;
                 audioInfo.backgroundImage = background_img;
                 audioInfo.backgroundVideo = background_video;
-                // A non-numeric play_count throws before the refresh below, and entries already
-                // added stay.
-                audioInfo.duration = Integer.parseInt(play_count);
+                // A non-numeric play_count counts as 0.
+                audioInfo.duration = AppUtils.toInt(play_count);
                 audioInfo.tag = music_url;
                 audioInfo.type = "whiteNoise";
                 HomeFragment.allSongs.add(audioInfo);

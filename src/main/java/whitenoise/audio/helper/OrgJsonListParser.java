@@ -1,5 +1,6 @@
 package whitenoise.audio.helper;
 
+import app.ads.AppUtils;
 import app.config.ApiConfig;
 
 import com.garrodex.whiteNoise.fragment.HomeFragment;
@@ -53,9 +54,8 @@ public class OrgJsonListParser implements HttpLoader.OnResponseListener {
                     audioInfo.coverPath = icon;
                     audioInfo.backgroundImage = background;
                     audioInfo.backgroundVideo = "";
-                    // A non-numeric playCount throws and ends parsing, but entries already added
-                    // stay in allSongs.
-                    audioInfo.duration = Integer.parseInt(playCount);
+                    // A non-numeric playCount counts as 0.
+                    audioInfo.duration = AppUtils.toInt(playCount);
                     audioInfo.tag = music;
                     audioInfo.type = "whiteNoise";
                     HomeFragment.allSongs.add(audioInfo);
@@ -71,6 +71,8 @@ public class OrgJsonListParser implements HttpLoader.OnResponseListener {
             }
         } catch (Exception e) {
             String msg = "" + e;
+            // No second fetch follows, so the activity's loading state ends here.
+            dialog.activityRef.get().refresh();
         }
     }
 }

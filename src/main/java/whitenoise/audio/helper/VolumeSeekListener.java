@@ -32,8 +32,9 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
                 PlayerController player = playbackManager.playerBySong.get(audio);
                 if (!player.released && player.mediaPlayer != null) {
                     // Logarithmic mapping of the 0..100 slider to a volume level
-                    float volume = (float) (1d - (Math.log(100 - progress)) / (Math.log(100)));
-                    // Progress 0 gives volume 0, 50 gives about 0.15, and 90 gives 0.5.
+                    float volume = (float) (1d - (Math.log(Math.max(1, 100 - progress))) / (Math.log(100)));
+                    // Progress 0 gives volume 0, 50 gives about 0.15, 90 gives 0.5, and 99 and 100
+                    // give 1.
                     player.mediaPlayer.setVolume(volume, volume);
                     player.bufferPercent = progress;
                 }

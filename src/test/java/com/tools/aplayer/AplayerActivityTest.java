@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.aplayer.APlayerAndroid;
 import com.garrodex.whiteNoise.R;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -75,6 +77,13 @@ public class AplayerActivityTest {
         assertEquals(4, activity.player.getState());
         assertEquals(View.GONE, activity.findViewById(R.id.caching).getVisibility());
         assertEquals(View.GONE, activity.playLargeButton.getVisibility());
+        // the player's buffering reports show the caching view until the buffer is full
+        APlayerAndroid.OnBufferListener buffer = ReflectionHelpers.getField(activity.player, "bufferListener");
+        buffer.onBuffer(40);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.caching).getVisibility());
+        assertEquals("缓冲: 40%", activity.loadingView.getText().toString());
+        buffer.onBuffer(100);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.caching).getVisibility());
         seek(activity, 12000);
         close();
 

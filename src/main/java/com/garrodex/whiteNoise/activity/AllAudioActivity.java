@@ -66,10 +66,9 @@ public class AllAudioActivity extends BaseActivity implements OnItemClickListene
                 audio.coverPath = musicIcon;
                 audio.backgroundImage = background_img;
                 audio.backgroundVideo = background_video;
-                // Integer.parseInt throws NumberFormatException on an empty or non-numeric
-                // "play_count", which ends rendering at that item. The duration field holds the
+                // An empty or non-numeric "play_count" counts as 0. The duration field holds the
                 // play count, not a length.
-                audio.duration = Integer.parseInt(play_count);
+                audio.duration = AppUtils.toInt(play_count);
                 // The tag reuses the audio URL, so two items with the same URL share a tag.
                 audio.tag = musicUrl;
                 audio.type = "whiteNoise";

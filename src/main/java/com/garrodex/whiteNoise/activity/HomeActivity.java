@@ -142,8 +142,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // homeFragment is added directly and recorded as currentFragment, so showFragment never
-        // adds it a second time.
-        fragmentTransaction.add(R.id.nav_host_fragment, homeFragment);
+        // adds it a second time. replace drops the fragments restored from saved state.
+        fragmentTransaction.replace(R.id.nav_host_fragment, homeFragment);
         fragmentTransaction.commit();
         currentFragment = homeFragment;
 

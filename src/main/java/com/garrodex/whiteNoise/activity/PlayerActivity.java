@@ -313,8 +313,8 @@ public class PlayerActivity extends PlayerBaseActivity {
      * 当activity进行栈顶时，回调这个方法，所以应该用start()
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (videoView != null) {
             // Resumes the video paused in onPause.
             videoView.start();

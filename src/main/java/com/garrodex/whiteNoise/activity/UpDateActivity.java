@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -233,9 +234,11 @@ public class UpDateActivity extends Activity {
                     intent.setDataAndType(uri, "*/*");
                 }
             }
-            // Nothing is launched when the file is missing or is a directory.
+            // Nothing is launched when the file is missing or is a directory; the user is told.
             if (intent != null) {
                 activity.startActivity(intent);
+            } else {
+                Toast.makeText(activity, "安装失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -26,6 +26,7 @@ import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.transformer.AlphaPageTransformer;
 import com.zhouyou.recyclerview.XRecyclerView;
 
+import app.ads.AppUtils;
 import app.adapter.AlbumListAdapter;
 import app.adapter.BannerImageAdapter;
 import app.adapter.CompactListAdapter;
@@ -107,10 +108,10 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         new HttpLoader().fetch(ApiConfig.allAudioUrl, new HttpLoader.OnResponseListener() {
             @Override
             public void onResponse2(String content, int requestTimes) {
-                // An empty body returns before dismissLoading at the end, so the loading indicator
-                // is not dismissed on this path.
+                // An empty body returns before the parse, ending the loading indicator first.
                 if(content.isEmpty()){
                     showToast("获取失败,请重试",h());
+                    HomeFragment.this.dismissLoading();
                     return;
                 }
                 try {
@@ -119,9 +120,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
                     // Entry 0 is always "推荐"; server titles start at index 1, in response order.
                     categoryNames.add("推荐");
 
-                    // Any missing key, or a playCount that is not an int, throws and lands in the
-                    // catch below. Sections added before the failure stay on screen, and the
-                    // playlist request is not sent.
+                    // Any missing key throws and lands in the catch below. Sections added before
+                    // the failure stay on screen, and the playlist request is not sent.
                     JSONObject object = new JSONObject(content);
                     JSONArray ab = object.getJSONArray("data");
                     for(int i=0;i<ab.length();i++) {
@@ -151,9 +151,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
                             item.backgroundImage=bg;
                             item.backgroundVideo="";
                             // duration holds playCount, for example "1200" becomes 1200. A
-                            // non-numeric or out-of-int-range value throws NumberFormatException
-                            // and ends the whole parse.
-                            item.duration=Integer.parseInt(playCount);
+                            // non-numeric or out-of-int-range value counts as 0.
+                            item.duration=AppUtils.toInt(playCount);
                             // tag is the same music URL as path.
                             item.tag=url;
                             item.type="whiteNoise";
@@ -175,7 +174,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
                     showToast("获取失败,请重试",h());
                     e.toString();
                 }
-                // Reached after success and after a parse failure, but not after an empty body.
+                // Reached after success and after a parse failure.
                 HomeFragment.this.dismissLoading();
             }
         });
@@ -221,7 +220,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
                 item.coverPath = audio.getString("icon");
                 item.backgroundImage = audio.getString("background");
                 item.backgroundVideo = "";
-                item.duration = Integer.parseInt(audio.getString("playCount"));
+                item.duration = AppUtils.toInt(audio.getString("playCount"));
                 item.tag = item.path;
                 item.type = "whiteNoise";
                 items.add(item);

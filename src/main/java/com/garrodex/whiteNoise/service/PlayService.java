@@ -25,6 +25,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class PlayService extends MediaBrowserServiceCompat {
 
@@ -113,10 +114,11 @@ public class PlayService extends MediaBrowserServiceCompat {
         if (helper.database!=null)
         {
             AudioInfo audio = null;
+            Cursor cursor = null;
             try {
                 AudioInfo lastAudio = new AudioInfo();
                 String query = "SELECT * FROM playHistory";
-                Cursor cursor = helper.database.rawQuery(query, null);
+                cursor = helper.database.rawQuery(query, null);
                 int rowCount = (int) helper.countRows("playHistory");
                 // Position count-1 is taken as the last played entry. With an empty table this is
                 // position -1, so the reads below throw, the catch leaves audio null, and nothing
@@ -135,6 +137,10 @@ public class PlayService extends MediaBrowserServiceCompat {
                 audio = lastAudio;
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             // Restores the last entry as pending with pendingResume set and a "pause" notification.
             // Playback itself does not start here.
@@ -224,12 +230,12 @@ public class PlayService extends MediaBrowserServiceCompat {
                             try {
                                 long currentTime = new java.util.Date().getTime();
                                 String tableName = "playHistory";
-                                // String.valueOf turns a null field into the text "null". The ten
-                                // values must follow the table's column order after the id.
+                                // A null field is stored as "". The ten values must follow the
+                                // table's column order after the id.
                                 Object[] values = new Object[]{
-                                        String.valueOf(n), String.valueOf(t), String.valueOf(p), String.valueOf(p),
-                                        String.valueOf(ty), String.valueOf(ta), String.valueOf(im), String.valueOf(im2),
-                                        String.valueOf(bg), String.valueOf(currentTime)};
+                                        Objects.toString(n, ""), Objects.toString(t, ""), String.valueOf(p), String.valueOf(p),
+                                        Objects.toString(ty, ""), Objects.toString(ta, ""), Objects.toString(im, ""),
+                                        Objects.toString(im2, ""), Objects.toString(bg, ""), String.valueOf(currentTime)};
                                 // The null first value lets SQLite assign the id.
                                 DatabaseHelper.database.execSQL("INSERT INTO " + tableName + " VALUES (null,?,?,?,?,?,?,?,?,?,?)", values);
 
@@ -265,7 +271,7 @@ public class PlayService extends MediaBrowserServiceCompat {
             intent.putExtra("path", audio.path);
             intent.putExtra("image", audio.coverPath);
             intent.putExtra("image2", audio.backgroundImage);
-            intent.putExtra("tag", audio.path);
+            intent.putExtra("tag", audio.tag);
             intent.putExtra("type", audio.type);
             intent.putExtra("background_video", audio.backgroundVideo);
             String s = audio.toString();

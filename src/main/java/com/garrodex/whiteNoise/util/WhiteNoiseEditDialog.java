@@ -200,6 +200,8 @@ public class WhiteNoiseEditDialog {
                             } else {
                                 manager.playerBySong.get(audio).start();
                             }
+                            // the row's play or pause icon follows the new state
+                            CommentPopup.this.adapter.notifyDataSetChanged();
                         }else{
                             Toast.makeText(context, "最大不能超过8个", Toast.LENGTH_SHORT).show();
                         }

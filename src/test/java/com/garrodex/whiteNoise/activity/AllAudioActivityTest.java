@@ -72,6 +72,17 @@ public class AllAudioActivityTest {
     }
 
     @Test
+    public void anItemWithoutAPlayCountStillShows() throws Exception {
+        server.route("/api/audioList", (base, body) -> "{\"data\":[{\"sort_title\":\"雨声\",\"musicList\":["
+                + "{\"music_name\":\"窗外小雨\",\"music_url\":\"" + base + "/media/rain.wav\",\"play_count\":\"\"},"
+                + "{\"music_name\":\"雷雨\",\"music_url\":\"" + base + "/media/thunder.wav\",\"play_count\":\"3900\"}]}]}");
+        AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class).setup().get();
+        idleUntil(() -> activity.container.getChildCount() == 1);
+        RecyclerView list = activity.container.getChildAt(0).findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFailedLoadShowsTheFailureToast() throws Exception {
         server.stop();
         AllAudioActivity activity = Robolectric.buildActivity(AllAudioActivity.class).setup().get();

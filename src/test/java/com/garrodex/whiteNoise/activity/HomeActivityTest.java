@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.garrodex.whiteNoise.R;
 
 import org.junit.After;
@@ -22,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.config.ApiConfig;
 import stubserver.StandInServer;
@@ -67,6 +73,20 @@ public class HomeActivityTest {
         assertTrue(activity.meFragment.isHidden());
         assertEquals(Color.parseColor("#84d7d6"), ((TextView) activity.findViewById(R.id.tv_home)).getCurrentTextColor());
         assertEquals(activity.homeFragment, activity.currentFragment);
+    }
+
+    @Test
+    public void recreatedScreenHoldsOnlyItsOwnHomePage() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.tv_me).performClick();
+        idle();
+        HomeActivity recreated = controller.recreate().get();
+        idle();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment fragment : recreated.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.nav_host_fragment) pages.add(fragment);
+        }
+        assertEquals(List.of(recreated.homeFragment), pages);
     }
 
     @Test

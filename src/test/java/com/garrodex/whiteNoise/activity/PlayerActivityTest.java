@@ -19,11 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import app.listener.BaseActivity;
 import app.playback.PlaybackManager;
 import whitenoise.audio.helper.AudioInfo;
 
@@ -105,6 +108,14 @@ public class PlayerActivityTest {
         assertFalse(activity.isFinishing());
         drag(layout, (int) layout.closeThreshold + 50);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedScreenIsNoLongerTracked() {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        assertTrue(BaseActivity.activities.contains(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(BaseActivity.activities.contains(controller.get()));
     }
 
     private static void drag(SlideBackLayout layout, int distance) {

@@ -81,6 +81,9 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         idleUntil(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals(1, activity.searchAdapter.getData().size());
+        // the key's release starts no second search
+        activity.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
 
         // the clear button empties the box; the empty keyword leaves the results
         activity.findViewById(R.id.img_clear).performClick();

@@ -141,6 +141,15 @@ public class UpDateActivityTest {
     }
 
     @Test
+    public void aFailedDownloadSaysSoAndOffersARetry() throws Exception {
+        UpDateActivity activity = open(server.baseUrl() + "/missing/update.apk", false);
+        activity.updateButton.performClick();
+        idleUntil(() -> "下载失败".contentEquals(activity.downloadDialog.popup.titleView.getText()), true);
+        assertEquals("重试", activity.downloadDialog.popup.buttonView.getText().toString());
+        assertTrue(activity.downloadDialog.popup.buttonView.isEnabled());
+    }
+
+    @Test
     public void forcedUpdateHidesCloseAndBackDoesNothing() {
         UpDateActivity activity = open("http://x/a.apk", true);
         assertEquals(View.GONE, activity.closeButton.getVisibility());

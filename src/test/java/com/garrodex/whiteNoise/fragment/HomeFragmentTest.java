@@ -167,5 +167,10 @@ public class HomeFragmentTest {
         idleUntil(() -> "获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, fragment.videoAdapter.getItemCount());
         assertFalse(fragment.loadingDialog.isShowing());
+
+        ShadowToast.reset();
+        tabs.getTabAt(1).select();
+        idleUntil(() -> "获取失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fragment.loadingDialog.isShowing());
     }
 }

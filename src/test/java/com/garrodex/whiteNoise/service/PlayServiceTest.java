@@ -2,6 +2,7 @@ package com.garrodex.whiteNoise.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -29,11 +31,13 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.database.DatabaseHelper;
 import app.listener.BaseActivity;
 import app.playback.PlayServiceListener;
 import app.playback.PlaybackManager;
+import app.playback.PlayerController;
 import whitenoise.audio.helper.AudioInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +91,16 @@ public class PlayServiceTest {
 
     @Test
     public void startIntentPlaysRecordsAndNotifies() {
-        startPlay(audio("rain"));
+        AudioInfo rain = audio("rain");
+        rain.tag = "rain-tag";
+        startPlay(rain);
 
         PlaybackManager manager = PlayService.binder.controller;
         assertTrue(manager.players.get(0).isPlaying());
         assertEquals("rain", manager.songs.get(0).name);
         assertTrue(events.contains("changed rain"));
         assertEquals("http://media.test/rain.mp3", DatabaseHelper.getHistory().get(0).path);
+        assertEquals("rain-tag", DatabaseHelper.getHistory().get(0).tag);
         assertEquals("rain", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("暂停", notification().actions[0].title.toString());
     }
@@ -120,6 +127,35 @@ public class PlayServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[paused, started, prepared]", events.toString());
         assertTrue(manager.songs.isEmpty());
+    }
+
+    @Test
+    public void soundNotYetPreparedCanBePausedAndIsReleasedOnStop() {
+        PlaybackManager manager = PlayService.binder.controller;
+        manager.play(audio("rain"));
+        PlayerController player = manager.players.get(0);
+        player.mediaPlayer.release();
+        // a device's MediaPlayer throws from pause and stop before it is prepared
+        MediaPlayer unprepared = new MediaPlayer() {
+            @Override public void pause() { throw new IllegalStateException(); }
+            @Override public void stop() { throw new IllegalStateException(); }
+        };
+        player.mediaPlayer = unprepared;
+        manager.pause();
+        manager.stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unprepared).getState());
+        assertNull(player.mediaPlayer);
+    }
+
+    @Test
+    public void connectionWithoutListenerStillConnects() {
+        BaseActivity activity = new BaseActivity() {};
+        BaseActivity.PlayServiceConnection connection = activity.new PlayServiceConnection(null);
+        ComponentName name = new ComponentName(app, PlayService.class);
+        connection.onServiceConnected(name, service.get().onBind(null));
+        assertEquals(service.get(), activity.playService);
+        connection.onServiceDisconnected(name);
+        assertNull(activity.playService);
     }
 
     @Test
@@ -158,12 +194,17 @@ public class PlayServiceTest {
     }
 
     @Test
-    public void coverReachesTheNotification() throws Exception {
+    public void coverReachesTheNotificationOfAPausedSound() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(7, 5, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        CountDownLatch paused = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cover.png", exchange -> {
+            try {
+                paused.await();
+            } catch (InterruptedException ignored) {
+            }
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
@@ -173,6 +214,8 @@ public class PlayServiceTest {
             AudioInfo audio = audio("rain");
             audio.backgroundImage = "http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png";
             startPlay(audio);
+            PlayService.binder.controller.pause();
+            paused.countDown();
             for (int i = 0; i < 100 && !events.contains("updated rain"); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -183,6 +226,7 @@ public class PlayServiceTest {
         assertTrue(events.contains("updated rain"));
         BitmapDrawable icon = (BitmapDrawable) notification().getLargeIcon().loadDrawable(app);
         assertEquals(7, icon.getBitmap().getWidth());
+        assertEquals("播放", notification().actions[0].title.toString());
     }
 
     private class Recorder implements PlayServiceListener {

@@ -72,6 +72,8 @@ public class WhiteNoiseEditDialogTest {
         ((SeekBar) itemAt(row, 1).findViewById(R.id.seek_bar)).setProgress(90);
         assertEquals(90, manager.playerBySong.get(wind).bufferPercent);
         assertEquals(0.5f, shadowOf(manager.playerBySong.get(wind).mediaPlayer).getLeftVolume(), 0.01f);
+        ((SeekBar) itemAt(row, 1).findViewById(R.id.seek_bar)).setProgress(100);
+        assertEquals(1f, shadowOf(manager.playerBySong.get(wind).mediaPlayer).getLeftVolume(), 0.01f);
 
         popup.findViewById(R.id.img_ok).performClick();
         idle();
@@ -110,6 +112,9 @@ public class WhiteNoiseEditDialogTest {
         StandInServer server = StandInServer.start();
         try {
             ApiConfig.useContentHost("whitenoise." + server.domain());
+            // the second list holds an entry whose play count is empty
+            server.route("/api/audioList", (base, body) -> "{\"data\":[{\"sort_title\":\"雨声\",\"musicList\":["
+                    + "{\"music_name\":\"窗外小雨\",\"music_url\":\"" + base + "/media/rain.wav\",\"play_count\":\"\"}]}]}");
             HomeFragment.allSongs.clear();
             openDialog();
             assertTrue(activity.loadingDialog.isShowing());
@@ -121,7 +126,7 @@ public class WhiteNoiseEditDialogTest {
             server.stop();
         }
         assertFalse(activity.loadingDialog.isShowing());
-        assertFalse(HomeFragment.allSongs.isEmpty());
+        assertEquals(12, HomeFragment.allSongs.size());
         assertEquals(HomeFragment.allSongs, activity.editDialog.playlistAdapter.getData());
         assertEquals(1, activity.editDialog.playlistAdapter.getFooterLayoutCount());
     }
