@@ -20,7 +20,7 @@ public class HotListCallback implements HttpLoader.OnResponseListener {
         try {
             fragment.feedAdapter.replaceData(HomeFragment.parseSounds(content));
         } catch (Exception e) {
-            fragment.showToast("获取失败,请重试", fragment.h());
+            fragment.showToast("获取失败,请重试", fragment.getActivity());
         }
     }
 }

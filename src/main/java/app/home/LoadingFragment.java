@@ -7,22 +7,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.LoadingDialog;
 import com.garrodex.whiteNoise.R;
 
 /**
- * Base of the home and "me" fragments: a loading dialog over the page, toasts, and h(), the hosting
- * activity that the pages use as their context and lifecycle owner.
+ * Base of the home and "me" fragments: a loading dialog over the page, and toasts.
  */
 public abstract class LoadingFragment extends Fragment {
 
     public LoadingDialog loadingDialog;
-
-    public FragmentActivity h() {
-        return getActivity();
-    }
 
     /**
      * Shows the dialog_loading view with "加载中..." in a LoadingDialog.

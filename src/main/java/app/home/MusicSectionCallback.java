@@ -48,7 +48,7 @@ public class MusicSectionCallback implements HttpLoader.OnResponseListener {
                 HomeFragment.addCategoryView(fragment, section.getString("sort_title"), items);
             }
         } catch (Exception e) {
-            fragment.showToast("获取失败,请重试", fragment.h());
+            fragment.showToast("获取失败,请重试", fragment.getActivity());
         }
     }
 }

@@ -19,7 +19,7 @@ public class PlayListCallback implements HttpLoader.OnResponseListener {
         try {
             fragment.categoryAdapter.addData(HomeFragment.parseSounds(content));
         } catch (Exception e) {
-            fragment.showToast("获取失败,请重试", fragment.h());
+            fragment.showToast("获取失败,请重试", fragment.getActivity());
         }
     }
 }

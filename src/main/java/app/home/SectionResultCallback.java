@@ -32,7 +32,7 @@ public class SectionResultCallback implements HttpLoader.OnResponseListener {
             }
             fragment.bannerAdapter.setDatas(bannerUrls);
         } catch (Exception e) {
-            fragment.showToast("获取失败,请重试", fragment.h());
+            fragment.showToast("获取失败,请重试", fragment.getActivity());
         }
     }
 }

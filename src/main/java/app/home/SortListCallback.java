@@ -49,7 +49,7 @@ public class SortListCallback implements HttpLoader.OnResponseListener {
             }
             fragment.videoAdapter.replaceData(albums);
         } catch (Exception e) {
-            fragment.showToast("获取失败,请重试", fragment.h());
+            fragment.showToast("获取失败,请重试", fragment.getActivity());
         }
     }
 }

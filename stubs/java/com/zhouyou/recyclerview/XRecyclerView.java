@@ -1,7 +1,7 @@
 // Stand-in for XRecyclerView (com.zhouyou.recyclerview), which no registry serves. A RecyclerView
-// that shows the footer views given to a(View) after the adapter's items and shows its empty view
-// only while the adapter holds no items. Pull-to-refresh and load-more, which callers switch off,
-// are not offered.
+// that shows the footer views given to addFooterView after the adapter's items and shows its empty
+// view only while the adapter holds no items. Pull-to-refresh and load-more, which callers switch
+// off, are not offered.
 package com.zhouyou.recyclerview;
 
 import android.content.Context;
@@ -63,7 +63,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Adds a footer view below the items. */
-    public void a(View footerView) {
+    public void addFooterView(View footerView) {
         footerViews.add(footerView);
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();

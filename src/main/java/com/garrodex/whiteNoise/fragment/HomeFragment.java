@@ -102,7 +102,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
      * removed here, so a second call adds a second set.
      */
     public void loadCategories() {
-        super.showLoading(h());
+        super.showLoading(getActivity());
         this.categoryNames = new ArrayList<>();
 
         new HttpLoader().fetch(ApiConfig.allAudioUrl, new HttpLoader.OnResponseListener() {
@@ -110,7 +110,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
             public void onResponse2(String content, int requestTimes) {
                 // An empty body returns before the parse, ending the loading indicator first.
                 if(content.isEmpty()){
-                    showToast("获取失败,请重试",h());
+                    showToast("获取失败,请重试",getActivity());
                     HomeFragment.this.dismissLoading();
                     return;
                 }
@@ -171,7 +171,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
                             new MusicSectionCallback(HomeFragment.this));
 
                 } catch (Exception e) {
-                    showToast("获取失败,请重试",h());
+                    showToast("获取失败,请重试",getActivity());
                     e.toString();
                 }
                 // Reached after success and after a parse failure.
@@ -185,16 +185,16 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
      * homeFragment.contentContainer. Fails if contentContainer is still null.
      */
     public static void addCategoryView(HomeFragment homeFragment, String title, List<AudioInfo> data) {
-        LayoutInflater layoutInflater = LayoutInflater.from(homeFragment.h());
+        LayoutInflater layoutInflater = LayoutInflater.from(homeFragment.getActivity());
         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.fragment_view_page_item, null, false);
 
         TextView titleTextView = (TextView) linearLayout.findViewById(R.id.tv_title);
         titleTextView.setText(title);
 
-        NonScrollingGridLayoutManager gridLayoutManager=new NonScrollingGridLayoutManager(homeFragment,homeFragment.h(), 3);
+        NonScrollingGridLayoutManager gridLayoutManager=new NonScrollingGridLayoutManager(homeFragment,homeFragment.getActivity(), 3);
         RecyclerView viewListView = (RecyclerView) linearLayout.findViewById(R.id.recycler_view);
         viewListView.setLayoutManager(gridLayoutManager);
-        WhiteNoiseListAdapter viewListAdapter = new WhiteNoiseListAdapter(homeFragment.h());
+        WhiteNoiseListAdapter viewListAdapter = new WhiteNoiseListAdapter(homeFragment.getActivity());
         viewListView.setAdapter(viewListAdapter);
         // 替换列表数据
         viewListAdapter.setList(data);
@@ -255,13 +255,13 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         images.add(new BannerImageAdapter.BannerItem(R.drawable.img_home1));
         images.add(new BannerImageAdapter.BannerItem(R.drawable.img_home2));
 
-        bannerAdapter = new BannerImageAdapter(h(), images);
+        bannerAdapter = new BannerImageAdapter(getActivity(), images);
 
 
-        layoutInflater = LayoutInflater.from(h());
+        layoutInflater = LayoutInflater.from(getActivity());
         RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.fragment_home_smartrefresh_layout, null, false);
         Banner banner = (Banner)relativeLayout.findViewById(R.id.banner);
-        banner.addBannerLifecycleObserver(h()).setAdapter(bannerAdapter).setIndicator(new CircleIndicator(h()));
+        banner.addBannerLifecycleObserver(getActivity()).setAdapter(bannerAdapter).setIndicator(new CircleIndicator(getActivity()));
         banner.setIndicatorNormalColor(Color.parseColor("#ffffff"));
         banner.setIndicatorSelectedColor(Color.parseColor("#80000000"));
         // Banner pages advance every 5000 ms.
@@ -276,7 +276,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         LinearLayoutManager manager = new LinearLayoutManager(App.appContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
-        categoryAdapter=new CompactListAdapter(h());
+        categoryAdapter=new CompactListAdapter(getActivity());
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView.setFocusable(true);
@@ -284,7 +284,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         RecyclerView recyclerView2 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view2);
         LinearLayoutManager manager2 = new LinearLayoutManager(App.appContext);
         manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        firstRowAdapter=new MusicListAdapter(h());
+        firstRowAdapter=new MusicListAdapter(getActivity());
         recyclerView2.setLayoutManager(manager2);
         recyclerView2.setAdapter(firstRowAdapter);
         firstRowAdapter.setOnItemClickListener(new HomeSongClickListener2 (this));
@@ -293,13 +293,13 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         RecyclerView recyclerView3 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view3);
         LinearLayoutManager manager3 = new LinearLayoutManager(App.appContext);
         manager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        secondRowAdapter=new MusicListAdapter(h());
+        secondRowAdapter=new MusicListAdapter(getActivity());
         recyclerView3.setLayoutManager(manager3);
         recyclerView3.setAdapter(secondRowAdapter);
         secondRowAdapter.setOnItemClickListener(new HomeSongClickListener3 (this));
         recyclerView3.setFocusable(true);
 
-        feedAdapter=new HomeListAdapter(h());
+        feedAdapter=new HomeListAdapter(getActivity());
         XRecyclerView listRecyclerView = (XRecyclerView)relativeLayout.findViewById(R.id.recycler_view4);
         listRecyclerView.setAdapter(feedAdapter);
         LinearLayoutManager listmanager = new NonScrollingLinearLayoutManager(this,App.appContext);
@@ -307,15 +307,15 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         listRecyclerView.setLayoutManager(listmanager);
         listRecyclerView.setPullRefreshEnabled(false);
         listRecyclerView.setLoadingMoreEnabled(false);
-        LinearLayout _footerView = (LinearLayout) LayoutInflater.from(h()).inflate(R.layout.footer_view,null,false);
-        listRecyclerView.a(_footerView);
+        LinearLayout _footerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
+        listRecyclerView.addFooterView(_footerView);
         feedAdapter.listener=this;
 
         // The recommendation page becomes index 0 of pageViews.
         pageViews.add(relativeLayout);
 
         //audio list
-        layoutInflater = LayoutInflater.from(h());
+        layoutInflater = LayoutInflater.from(getActivity());
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_audio_layout, null, false);
         //add smartrefresh layout
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
@@ -329,19 +329,19 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         pageViews.add(relativeLayout);
 
         //video list
-        layoutInflater = LayoutInflater.from(h());
+        layoutInflater = LayoutInflater.from(getActivity());
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_video_layout, null, false);
         //add smartrefresh layout
         SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
         refreshLayout2.setDragRate(0.5f);
         refreshLayout2.setEnableRefresh(false);
 
-        videoAdapter = new AlbumListAdapter(h());
+        videoAdapter = new AlbumListAdapter(getActivity());
 
         XRecyclerView xRecyclerView = (XRecyclerView)relativeLayout.findViewById(R.id.recycler_view);
         xRecyclerView.setAdapter(videoAdapter);
 
-        ImageView iv = new ImageView(h());
+        ImageView iv = new ImageView(getActivity());
         iv.setImageResource(R.drawable.img_content_null);
         // This image is shown when the album list has no items.
         xRecyclerView.setEmptyView(iv);
@@ -351,8 +351,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         xRecyclerView.setLayoutManager(manager4);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLoadingMoreEnabled(false);
-        LinearLayout _footerView2 = (LinearLayout) LayoutInflater.from(h()).inflate(R.layout.footer_view,null,false);
-        xRecyclerView.a(_footerView2);
+        LinearLayout _footerView2 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
+        xRecyclerView.addFooterView(_footerView2);
         videoAdapter.listener=new HomeAlbumClickListener(this);
 
         //将View添加到viewPager
@@ -444,7 +444,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         HttpLoader loader=new HttpLoader();
         // The loading indicator is shown only before this last request, and HotListCallback is
         // given this fragment.
-        showLoading(h());
+        showLoading(getActivity());
         loader.fetch(ApiConfig.baxianBoxUrl,
                 new HotListCallback(this));
 
@@ -460,8 +460,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
     public void onItemClick(View view, Object data, int position) {
         //点击通用
         AudioInfo musicInfo=(AudioInfo)data;
-        PlayService.startPlay(h(),musicInfo);
-        Intent intent = new Intent(h(), PlayerActivity.class);
+        PlayService.startPlay(getActivity(),musicInfo);
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
         startActivity(intent);
     }
 }

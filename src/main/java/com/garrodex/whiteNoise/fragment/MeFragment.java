@@ -109,8 +109,8 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
         TextView tvMore=rootView.findViewById(R.id.tv_more);
         tvMore.setOnClickListener(new MePlayHistoryClickListener(this));
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
-        recentAdapter=new DetailListAdapter(h());
-        recyclerView.setLayoutManager(new MyGridLayoutManager(h(), 3));
+        recentAdapter=new DetailListAdapter(getActivity());
+        recyclerView.setLayoutManager(new MyGridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(recentAdapter);
         // Runs after setAdapter so the loaded items reach the RecyclerView.
         loadRecentItems();
@@ -134,7 +134,7 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
     public void onClick(View view) {
         // Rows are matched by identity against the views stored in onCreateView.
         if(view==shareLayout){
-            Context context = h();
+            Context context = getActivity();
             String slogan = ApiConfig.slogan;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -143,7 +143,7 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(Intent.createChooser(intent, "轻松白噪音"));
         }else if(view==feedbackLayout){
-            AlertDialog.Builder builder =new AlertDialog.Builder(h());
+            AlertDialog.Builder builder =new AlertDialog.Builder(getActivity());
             builder.setTitle("提示");
             builder.setMessage("是否清除缓存？");
             // This row asks first, then deletes the internal cache dir and, when external storage
@@ -151,21 +151,21 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Context ctx=h();
+                    Context ctx=getActivity();
                     //清除内部缓存(/data/data/com.xxx.xxx/cache)
                     FileUtils.deleteRecursive(ctx.getCacheDir());
                     // 清除外部缓存（/mnt/sdcard/android/data/com.xxx.xxx/cache）
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         FileUtils.deleteRecursive(ctx.getExternalCacheDir());
                     }
-                    Toast.makeText(h(), "清空完毕", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "清空完毕", Toast.LENGTH_SHORT).show();
                     recentAdapter.notifyDataSetChanged();
                 }
             });
             builder.setNegativeButton("取消", null);
             builder.show();
         }else if(view==qqLayout){
-            Context context = h();
+            Context context = getActivity();
             String key = ApiConfig.secretKey;
             Intent intent = new Intent();
             // The key is appended unencoded after the already URL-encoded query.
@@ -179,7 +179,7 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
                 // 无法打开时忽略
             }
         }else if(view==updateLayout){
-            super.showLoading(h());
+            super.showLoading(getActivity());
             HttpClient client = new HttpClient();
             String url = ApiConfig.baseUrl;
             UpdateCheckCallback callback = new UpdateCheckCallback(this);
