@@ -9,6 +9,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.core.PositionPopupView;
 import com.garrodex.whiteNoise.activity.PlayerActivity;
 import com.garrodex.whiteNoise.util.WhiteNoiseEditDialog;
@@ -33,7 +34,7 @@ public class PlayerItemClick implements OnItemClickListener {
          */
         WhiteNoiseEditDialog dialog = activity.editDialog;
         Objects.requireNonNull(dialog);
-        e.g.b.d.c_2 popupInfo = new e.g.b.d.c_2();
+        PopupInfo popupInfo = new PopupInfo();
         popupInfo.d = Boolean.FALSE;
         popupInfo.e = Boolean.TRUE;
         popupInfo.g = true;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 public abstract class BasePopupView extends FrameLayout {
 
-    public e.g.b.d.c_2 popupInfo;
+    public PopupInfo popupInfo;
     public Dialog dialog;
     private boolean created;
 
@@ -52,9 +52,9 @@ public abstract class BasePopupView extends FrameLayout {
             dialog.setContentView(this);
             onCreate();
         }
-        e.g.b.d.c_2 info = popupInfo;
-        dialog.setCancelable(info == null || info.a == null || info.a);
-        dialog.setCanceledOnTouchOutside(info == null || info.b == null || info.b);
+        PopupInfo info = popupInfo;
+        dialog.setCancelable(info == null || info.isDismissOnBackPressed == null || info.isDismissOnBackPressed);
+        dialog.setCanceledOnTouchOutside(info == null || info.isDismissOnTouchOutside == null || info.isDismissOnTouchOutside);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(getGravity());

@@ -28,6 +28,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.core.PositionPopupView;
 import com.garrodex.whiteNoise.R;
 import com.garrodex.whiteNoise.app.App;
@@ -344,7 +345,7 @@ public class PlayerActivity extends PlayerBaseActivity {
         // Fresh popup settings are built on every open and attached to the dialog's existing popup
         // before it is shown.
         TimerSelectDialog timerSelectDialog = timerDialog;
-        e.g.b.d.c_2 popupInfo = new e.g.b.d.c_2();
+        PopupInfo popupInfo = new PopupInfo();
         //可以控制弹窗显示的特性
         popupInfo.d = false;
         popupInfo.e = true;

@@ -11,6 +11,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.core.PositionPopupView;
 import com.garrodex.whiteNoise.R;
 import com.garrodex.whiteNoise.activity.UpDateActivity;
@@ -19,8 +20,6 @@ import com.garrodex.whiteNoise.app.App;
 import app.listener.UpdateDialogListener;
 
 import com.liulishuo.filedownloader.FileDownloader;
-
-import e.g.b.d.c_2;
 
 public class DownloadDialog {
 
@@ -37,8 +36,8 @@ public class DownloadDialog {
     }
     public void show() {
         // The popup info is built fresh on every show and assigned before view.show().
-        c_2 popup=new c_2();
-        popup.a=popup.b=false;
+        PopupInfo popup=new PopupInfo();
+        popup.isDismissOnBackPressed=popup.isDismissOnTouchOutside=false;
         BasePopupView view=this.popup;
         if(view instanceof CenterPopupView) {
         }else if(view instanceof BottomPopupView) {

@@ -17,6 +17,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.core.PositionPopupView;
 import com.melvinor.lib_screen.R;
 import com.melvinor.lib_screen.callback.ControlCallback;
@@ -31,8 +32,6 @@ import com.melvinor.lib_screen.manager.ClingManager;
 import com.melvinor.lib_screen.manager.ControlManager;
 import com.melvinor.lib_screen.manager.DeviceManager;
 import com.melvinor.lib_screen.utils.VMDate;
-
-import e.g.b.d.c_2;
 
 import java.util.List;
 
@@ -79,9 +78,9 @@ public class TpDialog {
         // Only the first call builds and shows the popup. After a dismiss, xp is still set, so
         // calling show() again does not show it again.
         if (xp == null) {
-            c_2 popupInfo = new c_2();
-            popupInfo.b = Boolean.TRUE;
-            popupInfo.a = Boolean.FALSE;
+            PopupInfo popupInfo = new PopupInfo();
+            popupInfo.isDismissOnTouchOutside = Boolean.TRUE;
+            popupInfo.isDismissOnBackPressed = Boolean.FALSE;
             // CommentPopup extends CenterPopupView, so only the first branch can match, and no
             // branch changes popupInfo.
             if (commentPopup instanceof CenterPopupView) {
