@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
 import com.github.gzuliyujiang.wheelview.widget.WheelView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.garrodex.whiteNoise.R;
@@ -68,24 +69,24 @@ public class TimerSelectDialog {
             }
 
             hour.setData(list);
-            hour.setOnWheelChangedListener(new e.d.a.a.b.a() {
+            hour.setOnWheelChangedListener(new OnWheelChangedListener() {
                 @Override
-                public void a(WheelView view) {
+                public void onWheelLoopFinished(WheelView view) {
 
                 }
 
                 @Override
-                public void b(WheelView view, int position) {
+                public void onWheelScrollStateChanged(WheelView view, int state) {
 
                 }
 
                 @Override
-                public void c(WheelView view, int position) {
+                public void onWheelScrolled(WheelView view, int offset) {
 
                 }
 
                 @Override
-                public void d(WheelView view, int position) {
+                public void onWheelSelected(WheelView view, int position) {
                     // The selection is updated only through this callback. If the wheel is never
                     // moved, the value stays 0.
                     selectedHour = position;
@@ -93,24 +94,24 @@ public class TimerSelectDialog {
             });
 
             minute.setData(list2);
-            minute.setOnWheelChangedListener(new e.d.a.a.b.a() {
+            minute.setOnWheelChangedListener(new OnWheelChangedListener() {
                 @Override
-                public void a(WheelView view) {
+                public void onWheelLoopFinished(WheelView view) {
 
                 }
 
                 @Override
-                public void b(WheelView view, int position) {
+                public void onWheelScrollStateChanged(WheelView view, int state) {
 
                 }
 
                 @Override
-                public void c(WheelView view, int position) {
+                public void onWheelScrolled(WheelView view, int offset) {
 
                 }
 
                 @Override
-                public void d(WheelView view, int position) {
+                public void onWheelSelected(WheelView view, int position) {
                     selectedMinute = position;
                 }
             });

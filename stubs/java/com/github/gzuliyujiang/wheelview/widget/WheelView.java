@@ -1,6 +1,6 @@
 // Stand-in for the WheelView library (com.github.gzuliyujiang.wheelview), which is not served by
 // any registry: a vertical single-choice list of the items; a tap picks one and reports its
-// position to the listener's d.
+// position to the listener's onWheelSelected.
 package com.github.gzuliyujiang.wheelview.widget;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener;
 
 import java.util.List;
 
@@ -24,11 +26,11 @@ public class WheelView extends ListView {
         setItemChecked(0, true);
     }
 
-    public void setOnWheelChangedListener(final e.d.a.a.b.a listener) {
+    public void setOnWheelChangedListener(final OnWheelChangedListener listener) {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.d(WheelView.this, position);
+                listener.onWheelSelected(WheelView.this, position);
             }
         });
     }
