@@ -40,6 +40,10 @@ import whitenoise.audio.helper.BytesCallback;
 import whitenoise.audio.helper.FileUtils;
 import whitenoise.audio.helper.HttpLoader;
 
+import in.xiandan.countdowntimer.CountDownTimerSupport;
+import in.xiandan.countdowntimer.OnCountDownTimerListener;
+import in.xiandan.countdowntimer.TimerState;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +63,7 @@ import okhttp3.Request;
  * index refers to the same sound. playerBySong is keyed through AudioInfo's equals and hashCode.
  */
 public class PlaybackManager {
-    public h.a.a.a sleepTimer;
+    public CountDownTimerSupport sleepTimer;
     public long timerDuration = 20 * 60 * 1000L;
     public final List<PlayerController> players = new ArrayList<>();
     public final List<AudioInfo> songs = new ArrayList<>();
@@ -283,17 +287,17 @@ public class PlaybackManager {
         timerDuration = duration;
 
         if (sleepTimer != null) {
-            sleepTimer.a(true);
+            sleepTimer.stop();
         }
-        sleepTimer = new h.a.a.a(duration, timeInterval);
-        if (sleepTimer.a == null && sleepTimer.g != h.a.a.d_2.START) {
-            sleepTimer.a = new Timer();
-            sleepTimer.a.scheduleAtFixedRate(new h.a.a.b(sleepTimer), 0L, sleepTimer.d);
-            sleepTimer.g = h.a.a.d_2.START;
+        sleepTimer = new CountDownTimerSupport(duration, timeInterval);
+        if (sleepTimer.mTimer == null && sleepTimer.mTimerState != TimerState.START) {
+            sleepTimer.mTimer = new Timer();
+            sleepTimer.mTimer.scheduleAtFixedRate(sleepTimer.createTimerTask(), 0L, sleepTimer.mCountDownInterval);
+            sleepTimer.mTimerState = TimerState.START;
         }
-        sleepTimer.f = new h.a.a.c_2() {
+        sleepTimer.mOnCountDownTimerListener = new OnCountDownTimerListener() {
             @Override
-            public void a(long millisLeft) {
+            public void onTick(long millisLeft) {
                 if (stateListener != null) {
                     TextView timeView = ((PlayerCallback) stateListener).activity.timeView;
                     // Worked example: 3,725,000 ms is 3725 s, or 62 min, and shows as "01:02:05".

@@ -79,6 +79,6 @@ public final class PlayerTestHost {
     }
 
     public static void stopTimer(PlaybackManager manager) {
-        if (manager.sleepTimer != null) manager.sleepTimer.a(true);
+        if (manager.sleepTimer != null) manager.sleepTimer.stop();
     }
 }

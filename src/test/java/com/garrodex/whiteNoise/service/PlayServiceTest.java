@@ -60,7 +60,7 @@ public class PlayServiceTest {
 
     @After
     public void tearDown() {
-        if (PlayService.binder.controller.sleepTimer != null) PlayService.binder.controller.sleepTimer.a(true);
+        if (PlayService.binder.controller.sleepTimer != null) PlayService.binder.controller.sleepTimer.stop();
     }
 
     private AudioInfo audio(String name) {

@@ -1,0 +1,6 @@
+// Stand-in for the countdown timer library's state (in.xiandan.countdowntimer.TimerState).
+package in.xiandan.countdowntimer;
+
+public enum TimerState {
+    START, FINISH
+}
