@@ -39,8 +39,6 @@ import app.home.HomeAlbumClickListener;
 import app.home.HomeBannerClickListener;
 import app.home.HomePageChangeListener;
 import app.home.HomeSongClickListener;
-import app.home.HomeSongClickListener2;
-import app.home.HomeSongClickListener3;
 import app.home.LoadingFragment;
 import app.home.MusicSectionCallback;
 import app.home.NonScrollingGridLayoutManager;
@@ -287,7 +285,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         firstRowAdapter=new MusicListAdapter(getActivity());
         recyclerView2.setLayoutManager(manager2);
         recyclerView2.setAdapter(firstRowAdapter);
-        firstRowAdapter.setOnItemClickListener(new HomeSongClickListener2 (this));
+        firstRowAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView2.setFocusable(true);
 
         RecyclerView recyclerView3 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view3);
@@ -296,7 +294,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         secondRowAdapter=new MusicListAdapter(getActivity());
         recyclerView3.setLayoutManager(manager3);
         recyclerView3.setAdapter(secondRowAdapter);
-        secondRowAdapter.setOnItemClickListener(new HomeSongClickListener3 (this));
+        secondRowAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView3.setFocusable(true);
 
         feedAdapter=new HomeListAdapter(getActivity());
