@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         int heightDifference = heightPixels - heightPixels2;
         int resourceStatusId = 0;
         int resourceNaVId;
-        if (version < 29) {
+        if (version < Build.VERSION_CODES.Q) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();

@@ -193,8 +193,8 @@ public class PlaybackManager {
             builder.setContentTitle(audio.singer.trim());
             builder.setOngoing(pause);
             builder.setContentText(audio.name.trim());
-            builder.setPriority(2);
-            builder.setVisibility(1);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setContentIntent(pendingIntent2);
             builder.setSmallIcon(R.drawable.logo);
             notification = builder.build();
@@ -218,7 +218,7 @@ public class PlaybackManager {
 
             Bitmap largeIcon = audio.imageBitmap == null ? large : audio.imageBitmap;
             builder.setLargeIcon(largeIcon);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setOnlyAlertOnce(true);
 
             androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
@@ -231,7 +231,7 @@ public class PlaybackManager {
 
             builder.setSubText("Album");
             builder.setColor(androidx.core.content.ContextCompat.getColor(serviceRef.get(), R.color.notification_bg));
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notification = builder.build();
             serviceRef.get().startForeground(3, notification);
         }

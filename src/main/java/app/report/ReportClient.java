@@ -253,7 +253,7 @@ public class ReportClient {
             }
 
             InputStream inputStream;
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getInputStream();
             } else {
                 inputStream = httpURLConnection.getErrorStream();
@@ -269,7 +269,7 @@ public class ReportClient {
             byte[] byteArray = buffer.toByteArray();
             System.out.println(new String(byteArray));
             // A reply other than 200 is a report the server did not take.
-            if (httpURLConnection.getResponseCode() != 200) {
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
         } catch (Exception e) {

@@ -134,7 +134,7 @@ public class UpDateActivity extends Activity {
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (sdkVersion >= 24) {
+            if (sdkVersion >= Build.VERSION_CODES.N) {
                 // setFlags replaces all flags, so this intent carries only the read grant.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority = activity.getPackageName() + ".fileProvider";
@@ -153,7 +153,7 @@ public class UpDateActivity extends Activity {
             //不能正常打开就打开任意文件模式
             String TAG = "" + ("运行时错误: " + e);
             String f = activity.apkPath;
-            if (sdkVersion >= 24) {
+            if (sdkVersion >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new
                         StrictMode.VmPolicy.Builder().build());
             }
