@@ -31,16 +31,16 @@ public class ButtonAdDialog extends Dialog {
         setContentView(inflate);
 
         if (tip.trim().length() == 0) {
-            TextView textView = (TextView) inflate.findViewById(R.id.tip);
+            TextView textView = inflate.findViewById(R.id.tip);
             textView.setVisibility(View.GONE);
         } else {
-            TextView textView = (TextView) inflate.findViewById(R.id.tip);
+            TextView textView = inflate.findViewById(R.id.tip);
             textView.setVisibility(View.VISIBLE);
             textView.setText(tip);
         }
 
         ImageView imageView = inflate.findViewById(R.id.image);
-        Button button = (Button) inflate.findViewById(R.id.confirm);
+        Button button = inflate.findViewById(R.id.confirm);
         String btn = data.getString("btn");
         button.setText(btn);
         button.setOnClickListener(new View.OnClickListener() {

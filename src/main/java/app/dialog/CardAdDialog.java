@@ -38,7 +38,7 @@ public class CardAdDialog extends Dialog {
         t.setText(title);
         TextView c = inflate.findViewById(R.id.content);
         c.setText(content);
-        Button button = (Button) inflate.findViewById(R.id.confirm);
+        Button button = inflate.findViewById(R.id.confirm);
         String btn = data.getString("btn");
         button.setText(btn);
         button.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public abstract class LoadingFragment extends Fragment {
     public void showLoading(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         LoadingDialog loadingDialog = new LoadingDialog(context, R.style.MyDialogStyle);
-        TextView text = (TextView) view.findViewById(R.id.tipTextView);
+        TextView text = view.findViewById(R.id.tipTextView);
         text.setText("加载中...");
         loadingDialog.setContentView(view);
         loadingDialog.setCancelable(true);

@@ -36,9 +36,9 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
                 //实例化自定义的CustomToast对象
                 CustomToast toast = new CustomToast(audioActivity);
                 //获取到dialog_toast布局的TextView用来设置提醒的文字提示
-                TextView text = (TextView) view.findViewById(R.id.t_text);
+                TextView text = view.findViewById(R.id.t_text);
                 //获取到dialog_toast布局的ImageView用来设置中间的图片显示
-                ImageView img = (ImageView) view.findViewById(R.id.t_image);
+                ImageView img = view.findViewById(R.id.t_image);
                 //调用TextView的setText()方法，将提醒的文字内容设置给显示在dialog_toast布局上的TextView
                 text.setText("获取失败!");
                 //调用ImageView的setImageResource()方法，将中间显示的图片设置给显示在dialog_toast布局上的ImageView
@@ -56,9 +56,9 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
                 //实例化自定义的CustomToast对象
                 CustomToast toast = new CustomToast(audioActivity);
                 //获取到dialog_toast布局的TextView用来设置提醒的文字提示
-                TextView text = (TextView) view.findViewById(R.id.t_text);
+                TextView text = view.findViewById(R.id.t_text);
                 //获取到dialog_toast布局的ImageView用来设置中间的图片显示
-                ImageView img = (ImageView) view.findViewById(R.id.t_image);
+                ImageView img = view.findViewById(R.id.t_image);
                 //调用TextView的setText()方法，将提醒的文字内容设置给显示在dialog_toast布局上的TextView
                 text.setText("获取失败!");
                 //调用ImageView的setImageResource()方法，将中间显示的图片设置给显示在dialog_toast布局上的ImageView

@@ -81,8 +81,8 @@ public class AplayerActivity extends Activity implements View.OnClickListener {
             rotateButton.setOnClickListener(this);
             lockButton = findViewById(R.id.v_player_lock);
             lockButton.setOnClickListener(this);
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
-            loadingView = (TextView) findViewById(R.id.loading_text);
+            ProgressBar progressBar = findViewById(R.id.loading);
+            loadingView = findViewById(R.id.loading_text);
             moreButton = findViewById(R.id.img_more);
             moreButton.setOnClickListener(this);
             DisplayMetrics dm = new DisplayMetrics();

@@ -11,7 +11,7 @@ public class ViewFader {
         // animation.
         if (view != null && duration >= 0.0D) {
             AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
-            anim.setDuration((long) duration);
+            anim.setDuration(duration);
             // Keeps the view at full alpha after the animation ends.
             anim.setFillAfter(true);
             anim.setAnimationListener(new Animation.AnimationListener() {

@@ -124,7 +124,7 @@ public class AllAudioActivity extends BaseActivity implements OnItemClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_audio);
         setLightStatusBar(true);
-        container = (LinearLayout) findViewById(R.id.ll_content);
+        container = findViewById(R.id.ll_content);
 
         // An empty static cache triggers a network fetch behind a loading indicator. Otherwise the
         // cached JSON is rendered directly with no request.

@@ -186,11 +186,11 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         LayoutInflater layoutInflater = LayoutInflater.from(homeFragment.getActivity());
         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.fragment_view_page_item, null, false);
 
-        TextView titleTextView = (TextView) linearLayout.findViewById(R.id.tv_title);
+        TextView titleTextView = linearLayout.findViewById(R.id.tv_title);
         titleTextView.setText(title);
 
         NonScrollingGridLayoutManager gridLayoutManager=new NonScrollingGridLayoutManager(homeFragment,homeFragment.getActivity(), 3);
-        RecyclerView viewListView = (RecyclerView) linearLayout.findViewById(R.id.recycler_view);
+        RecyclerView viewListView = linearLayout.findViewById(R.id.recycler_view);
         viewListView.setLayoutManager(gridLayoutManager);
         WhiteNoiseListAdapter viewListAdapter = new WhiteNoiseListAdapter(homeFragment.getActivity());
         viewListView.setAdapter(viewListAdapter);
@@ -258,7 +258,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
 
         layoutInflater = LayoutInflater.from(getActivity());
         RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.fragment_home_smartrefresh_layout, null, false);
-        Banner banner = (Banner)relativeLayout.findViewById(R.id.banner);
+        Banner banner = relativeLayout.findViewById(R.id.banner);
         banner.addBannerLifecycleObserver(getActivity()).setAdapter(bannerAdapter).setIndicator(new CircleIndicator(getActivity()));
         banner.setIndicatorNormalColor(Color.parseColor("#ffffff"));
         banner.setIndicatorSelectedColor(Color.parseColor("#80000000"));
@@ -269,7 +269,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         //设置点击事件
         bannerAdapter.setOnBannerListener(new HomeBannerClickListener(this));
 
-        RecyclerView recyclerView = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view1);
+        RecyclerView recyclerView = relativeLayout.findViewById(R.id.recycler_view1);
         // These layout managers use the application context, not the hosting activity.
         LinearLayoutManager manager = new LinearLayoutManager(App.appContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -279,7 +279,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         categoryAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView.setFocusable(true);
 
-        RecyclerView recyclerView2 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view2);
+        RecyclerView recyclerView2 = relativeLayout.findViewById(R.id.recycler_view2);
         LinearLayoutManager manager2 = new LinearLayoutManager(App.appContext);
         manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         firstRowAdapter=new MusicListAdapter(getActivity());
@@ -288,7 +288,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         firstRowAdapter.setOnItemClickListener(new HomeSongClickListener (this));
         recyclerView2.setFocusable(true);
 
-        RecyclerView recyclerView3 = (RecyclerView)relativeLayout.findViewById(R.id.recycler_view3);
+        RecyclerView recyclerView3 = relativeLayout.findViewById(R.id.recycler_view3);
         LinearLayoutManager manager3 = new LinearLayoutManager(App.appContext);
         manager3.setOrientation(LinearLayoutManager.HORIZONTAL);
         secondRowAdapter=new MusicListAdapter(getActivity());
@@ -298,7 +298,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         recyclerView3.setFocusable(true);
 
         feedAdapter=new HomeListAdapter(getActivity());
-        XRecyclerView listRecyclerView = (XRecyclerView)relativeLayout.findViewById(R.id.recycler_view4);
+        XRecyclerView listRecyclerView = relativeLayout.findViewById(R.id.recycler_view4);
         listRecyclerView.setAdapter(feedAdapter);
         LinearLayoutManager listmanager = new NonScrollingLinearLayoutManager(this,App.appContext);
         listmanager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -316,12 +316,12 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         layoutInflater = LayoutInflater.from(getActivity());
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_audio_layout, null, false);
         //add smartrefresh layout
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = relativeLayout.findViewById(R.id.refreshLayout);
         refreshLayout.setDragRate(0.5f);
         refreshLayout.setEnableRefresh(false);
         // loadCategories and addCategoryView write into this container, so they must not run
         // before this assignment.
-        contentContainer = (LinearLayout) relativeLayout.findViewById(R.id.ll_content);
+        contentContainer = relativeLayout.findViewById(R.id.ll_content);
 
         //将View添加到viewPager
         pageViews.add(relativeLayout);
@@ -330,13 +330,13 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         layoutInflater = LayoutInflater.from(getActivity());
         relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_page_video_layout, null, false);
         //add smartrefresh layout
-        SmartRefreshLayout refreshLayout2 = (SmartRefreshLayout)relativeLayout.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout2 = relativeLayout.findViewById(R.id.refreshLayout);
         refreshLayout2.setDragRate(0.5f);
         refreshLayout2.setEnableRefresh(false);
 
         videoAdapter = new AlbumListAdapter(getActivity());
 
-        XRecyclerView xRecyclerView = (XRecyclerView)relativeLayout.findViewById(R.id.recycler_view);
+        XRecyclerView xRecyclerView = relativeLayout.findViewById(R.id.recycler_view);
         xRecyclerView.setAdapter(videoAdapter);
 
         ImageView iv = new ImageView(getActivity());
@@ -357,10 +357,10 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         pageViews.add(relativeLayout);
 
         //加载viewPager
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(pageViews);
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.view_page);
+        final ViewPager viewPager = rootView.findViewById(R.id.view_page);
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         //设置下划线的颜色

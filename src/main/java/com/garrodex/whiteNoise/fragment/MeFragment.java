@@ -101,14 +101,14 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
         // Inflate the layout for this fragment
         rootView =  inflater.inflate(R.layout.fragment_me, container, false);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setEnablePureScrollMode(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
 
         TextView tvMore=rootView.findViewById(R.id.tv_more);
         tvMore.setOnClickListener(new MePlayHistoryClickListener(this));
-        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recentAdapter=new DetailListAdapter(getActivity());
         recyclerView.setLayoutManager(new MyGridLayoutManager(getActivity(), 3));
         recyclerView.setAdapter(recentAdapter);
@@ -116,16 +116,16 @@ public class MeFragment extends LoadingFragment implements View.OnClickListener 
         loadRecentItems();
         recentAdapter.setOnItemClickListener(new MeSongClickListener(this));
 
-        shareLayout=(LinearLayout)rootView.findViewById(R.id.ll_share);
+        shareLayout=rootView.findViewById(R.id.ll_share);
         shareLayout.setOnClickListener(this);
 
-        feedbackLayout=(LinearLayout)rootView.findViewById(R.id.ll_fk);
+        feedbackLayout=rootView.findViewById(R.id.ll_fk);
         feedbackLayout.setOnClickListener(this);
 
-        qqLayout=(LinearLayout)rootView.findViewById(R.id.ll_qq);
+        qqLayout=rootView.findViewById(R.id.ll_qq);
         qqLayout.setOnClickListener(this);
 
-        updateLayout=(LinearLayout)rootView.findViewById(R.id.ll_update);
+        updateLayout=rootView.findViewById(R.id.ll_update);
         updateLayout.setOnClickListener(this);
         return rootView;
     }

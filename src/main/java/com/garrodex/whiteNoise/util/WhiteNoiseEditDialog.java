@@ -162,7 +162,7 @@ public class WhiteNoiseEditDialog {
 
 
             // 完成按钮
-            ImageView imgOk = (ImageView) findViewById(R.id.img_ok);
+            ImageView imgOk = findViewById(R.id.img_ok);
             imgOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
