@@ -71,7 +71,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     PlayService.queue.add(listener);
                 } catch (Exception e) {
-                    String error = "" + e;
                 }
             }
             playBinder = binder;
@@ -100,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //实例化加载弹窗
         LoadingDialog loadingDialog = new LoadingDialog(this, R.style.MyDialogStyle);
         //获取到dialog_loading布局的TextView用来设置提醒的文字提示
-        TextView text = (TextView) view.findViewById(R.id.tipTextView);
+        TextView text = view.findViewById(R.id.tipTextView);
         //调用TextView的setText()方法，将提醒的文字内容设置给显示在dialog_loading布局上的TextView
         text.setText(tipText);
         loadingDialog.setContentView(view);
@@ -169,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //恢复默认的状态栏显示
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
-        ViewGroup mContentView = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup mContentView = window.findViewById(android.R.id.content);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             //注意不是设置 ContentView 的 FitsSystemWindows, 而是设置 ContentView 的第一个子 View . 使其不为系统 View 预留空间 .

@@ -69,7 +69,6 @@ public class SearchJsonCallback implements HttpLoader.OnResponseListener{
             // The second fetch starts only after this whole response has parsed without error.
             imgJsonLoader.fetch(ApiConfig.audioListUrl, new SearchResultCallback(activity));
         } catch (Exception e) {
-            String error = ""+e;
             // No second fetch follows, so the loading state ends here.
             activity.dismissLoading();
         }

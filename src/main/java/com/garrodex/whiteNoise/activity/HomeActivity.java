@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         // 设置背景模糊效果
         View decorView = getWindow().getDecorView();
-        ViewGroup contentView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup contentView = decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
         BlurView blurView = findViewById(R.id.blur_view);
         // The blur samples the content view, clears each frame with the window background and
@@ -305,7 +305,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         PlayService.instance = null;
                     }
                 }catch (Exception e){
-                    String message = "" + e;
                 }
                 activities.clear();
             }

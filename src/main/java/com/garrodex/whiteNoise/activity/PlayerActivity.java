@@ -298,7 +298,6 @@ public class PlayerActivity extends PlayerBaseActivity {
             // completes.
             playService.removeFromQueue(playerListener);
         } catch (Exception e) {
-            String TAG = "" + e;
         }
     }
 
@@ -344,14 +343,13 @@ public class PlayerActivity extends PlayerBaseActivity {
     public void timer(@Nullable View view) {
         // Fresh popup settings are built on every open and attached to the dialog's existing popup
         // before it is shown.
-        TimerSelectDialog timerSelectDialog = timerDialog;
         PopupInfo popupInfo = new PopupInfo();
         //可以控制弹窗显示的特性
         popupInfo.d = false;
         popupInfo.e = true;
         popupInfo.g = true;
         popupInfo.f = false;
-        BasePopupView popupView = timerSelectDialog.popup;
+        BasePopupView popupView = timerDialog.popup;
         if (!(popupView instanceof CenterPopupView) &&
                 !(popupView instanceof BottomPopupView) &&
                 !(popupView instanceof AttachPopupView) &&

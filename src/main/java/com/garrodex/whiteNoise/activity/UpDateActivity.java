@@ -113,7 +113,6 @@ public class UpDateActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            String TAG = "" + e;
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -149,9 +148,6 @@ public class PlayService extends MediaBrowserServiceCompat {
                 binder.controller.pendingResume = true;
                 binder.controller.showNotification("pause", audio);
                 binder.controller.loadCover(audio);
-                String s = "";
-                s = audio.toString();
-
             }
         }
     }
@@ -203,7 +199,6 @@ public class PlayService extends MediaBrowserServiceCompat {
                     String p=audio.path,n=audio.name,t=audio.singer,im=audio.coverPath,im2=audio.backgroundImage,ta=audio.tag,ty=audio.type,bg=audio.backgroundVideo;
 
                     //添加到数据库
-                    SQLiteDatabase db = DatabaseHelper.database;
                     if (!TextUtils.isEmpty(p)&&!TextUtils.isEmpty(p)) {
                         try {
                             // The old row with the same path is removed first, so each path
@@ -213,8 +208,6 @@ public class PlayService extends MediaBrowserServiceCompat {
                                     //删除旧的条目
                                     DatabaseHelper.database.execSQL("DELETE FROM playHistory WHERE path = ?", new Object[]{p});
                                 } catch (Exception e) {
-                                    String s = "";
-                                    s = "" + e;
                                 }
                             }
 
@@ -240,8 +233,6 @@ public class PlayService extends MediaBrowserServiceCompat {
                                 DatabaseHelper.database.execSQL("INSERT INTO " + tableName + " VALUES (null,?,?,?,?,?,?,?,?,?,?)", values);
 
                             } catch (Exception e) {
-                                String s = "";
-                                s = "" + e;
                             }
                         } catch (Exception e) {
                         }
