@@ -49,65 +49,65 @@ public class ReportClient {
         byte[] rawData = new JSONObject(data).toString().getBytes();
         byte[] key = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCMBy6iOzIrmYXMMmae5CckUzD+mSbGSTN0Dem8QQNytAyPBVERQZRyQTHxe1KSrY4BDYME9o2inJf6oCSyUv6pJ7O1TuHxK5/5cwZ7Z4BwCBIPAB9bHRh82AI5ptEXin62Jl/BbXyh62WRZRUSYOP4cWzmUcMoL8p58oDoZBpWfQIDAQAB", Base64.NO_WRAP);
         // RSA-encrypt with the public key in blocks of at most 117 bytes
-        byte[] b = null;
+        byte[] encrypted = null;
         if (rawData != null && rawData.length != 0 && key != null && key.length != 0) {
             try {
                 X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(key);
                 KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
-                if (generatePublic != null) {
-                    Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                    instance.init(Cipher.ENCRYPT_MODE, generatePublic);
+                PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
+                if (publicKey != null) {
+                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                     int length = rawData.length;
-                    int min = Math.min(length, 117);
-                    if (length / min > 0) {
-                        b = new byte[0];
-                        byte[] bArr2 = new byte[min];
-                        int i2 = 0;
-                        int i3 = 0;
+                    int blockSize = Math.min(length, 117);
+                    if (length / blockSize > 0) {
+                        encrypted = new byte[0];
+                        byte[] block = new byte[blockSize];
+                        int offset = 0;
+                        int blockCount = 0;
                         while (true) {
-                            if (i3 >= length / min) {
+                            if (blockCount >= length / blockSize) {
                                 break;
                             } else {
-                                System.arraycopy(rawData, i2, bArr2, 0, min);
-                                b = ByteUtils.concat(b, instance.doFinal(bArr2));
-                                i2 += min;
-                                i3++;
+                                System.arraycopy(rawData, offset, block, 0, blockSize);
+                                encrypted = ByteUtils.concat(encrypted, cipher.doFinal(block));
+                                offset += blockSize;
+                                blockCount++;
                             }
                         }
-                        if (i2 != length) {
-                            int i4 = length - i2;
-                            byte[] bArr3 = new byte[i4];
-                            System.arraycopy(rawData, i2, bArr3, 0, i4);
-                            b = ByteUtils.concat(b, instance.doFinal(bArr3));
+                        if (offset != length) {
+                            int restLength = length - offset;
+                            byte[] rest = new byte[restLength];
+                            System.arraycopy(rawData, offset, rest, 0, restLength);
+                            encrypted = ByteUtils.concat(encrypted, cipher.doFinal(rest));
                         }
                     } else {
-                        b = instance.doFinal(rawData);
+                        encrypted = cipher.doFinal(rawData);
                     }
                 }
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             } catch (BadPaddingException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             } catch (IllegalBlockSizeException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             } catch (InvalidKeySpecException e) {
                 e.printStackTrace();
-                b = null;
+                encrypted = null;
             }
         } else {
-            b = null;
+            encrypted = null;
         }
-        return Base64.encode(b, Base64.NO_WRAP);
+        return Base64.encode(encrypted, Base64.NO_WRAP);
     }
 
     public static ParamMap buildSignedParams(String action) {
@@ -118,29 +118,29 @@ public class ReportClient {
         String originStr = t+action;
         String s = "";
         if (originStr != null && originStr.length() != 0) {
-            byte[] bArr = null;
+            byte[] digest = null;
             byte[] bytes = originStr.getBytes();
             if (bytes != null && bytes.length > 0) {
                 try {
-                    MessageDigest instance = MessageDigest.getInstance("MD5");
-                    instance.update(bytes);
-                    bArr = instance.digest();
+                    MessageDigest md5 = MessageDigest.getInstance("MD5");
+                    md5.update(bytes);
+                    digest = md5.digest();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
             }
-            if (bArr != null && bArr.length > 0) {
-                int length = bArr.length;
-                char[] cArr = new char[(length << 1)];
-                int i = 0;
-                for (int i2 = 0; i2 < length; i2++) {
-                    int i3 = i + 1;
-                    char[] cArr2 = ByteUtils.HEX_DIGITS;
-                    cArr[i] = cArr2[(bArr[i2] >> 4) & 15];
-                    i = i3 + 1;
-                    cArr[i3] = cArr2[bArr[i2] & 15];
+            if (digest != null && digest.length > 0) {
+                int length = digest.length;
+                char[] hex = new char[(length << 1)];
+                int pos = 0;
+                for (int i = 0; i < length; i++) {
+                    int next = pos + 1;
+                    char[] hexDigits = ByteUtils.HEX_DIGITS;
+                    hex[pos] = hexDigits[(digest[i] >> 4) & 15];
+                    pos = next + 1;
+                    hex[next] = hexDigits[digest[i] & 15];
                 }
-                s = new String(cArr);
+                s = new String(hex);
             }
         }
         map.put("s", s);
@@ -152,7 +152,7 @@ public class ReportClient {
     }
 
     public static void handleAdResponse(final JSONObject response, final Activity activity) throws JSONException {
-        AdManager that = AdManager.instance;
+        AdManager adManager = AdManager.instance;
         if (response.getInt("code") != 200) {
             return;
         }
@@ -162,7 +162,7 @@ public class ReportClient {
         } else {
             int imageDialogStyle = response.getJSONObject("data").getInt("imageDialogStyle");
             if (imageDialogStyle == 1) {
-                that.activity.runOnUiThread(new Runnable() {
+                adManager.activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -177,7 +177,7 @@ public class ReportClient {
 
             } else if (imageDialogStyle == 2) {
 
-                that.activity.runOnUiThread(new Runnable() {
+                adManager.activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -191,7 +191,7 @@ public class ReportClient {
                 });
             } else if (imageDialogStyle == 3) {
 
-                that.activity.runOnUiThread(new Runnable() {
+                adManager.activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -213,8 +213,8 @@ public class ReportClient {
             try (InputStream stream = new URL(imgUrl).openStream()) {
                 bitmap = BitmapFactory.decodeStream(stream);
             }
-            AdManager that = AdManager.instance;
-            that.activity.runOnUiThread(new Runnable() {
+            AdManager adManager = AdManager.instance;
+            adManager.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     imageView.setImageBitmap(bitmap);

@@ -17,29 +17,29 @@ public class JsonHelperListParser implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String object, int i) {
+    public void onResponse2(String response, int code) {
         // Unlike OrgJsonListParser there is no try/catch, so anything thrown here reaches the
         // CallbackHandler thread.
-        Object object2 = AppUtils.parseJson(object);
-        Object data = AppUtils.getField(object2, "data");
-        for (int i2 = 0; i2 < AppUtils.lengthOf(data); i2++) {
-            Object musicCategory = AppUtils.itemAt(data, i2);
+        Object json = AppUtils.parseJson(response);
+        Object data = AppUtils.getField(json, "data");
+        for (int i = 0; i < AppUtils.lengthOf(data); i++) {
+            Object musicCategory = AppUtils.itemAt(data, i);
             AppUtils.getString(musicCategory, "sort_title");
-            Object musicList_array = AppUtils.getField(musicCategory, "musicList");
+            Object musicArray = AppUtils.getField(musicCategory, "musicList");
             AppUtils.getString(musicCategory, "create_time");
-            for (int i3 = 0; i3 < AppUtils.lengthOf(musicList_array); i3++) {
-                Object musicList = AppUtils.itemAt(musicList_array, i3);
-                String music_name = AppUtils.getString(musicList, "music_name");
-                String sort_title2 = AppUtils.getString(musicList, "sort_title");
-                String music_url = AppUtils.getString(musicList, "music_url");
-                String music_icon = AppUtils.getString(musicList, "music_icon");
-                String background_img = AppUtils.getString(musicList, "background_img");
-                String play_count = AppUtils.getString(musicList, "play_count");
-                String background_video = AppUtils.getString(musicList, "background_video");
+            for (int j = 0; j < AppUtils.lengthOf(musicArray); j++) {
+                Object music = AppUtils.itemAt(musicArray, j);
+                String music_name = AppUtils.getString(music, "music_name");
+                String sort_title = AppUtils.getString(music, "sort_title");
+                String music_url = AppUtils.getString(music, "music_url");
+                String music_icon = AppUtils.getString(music, "music_icon");
+                String background_img = AppUtils.getString(music, "background_img");
+                String play_count = AppUtils.getString(music, "play_count");
+                String background_video = AppUtils.getString(music, "background_video");
 
                 AudioInfo audioInfo = new AudioInfo();
                 audioInfo.name = music_name;
-                audioInfo.singer = sort_title2;
+                audioInfo.singer = sort_title;
                 audioInfo.path = music_url;
                 audioInfo.coverPath = music_icon;
                 audioInfo.backgroundImage = background_img;
@@ -53,8 +53,6 @@ public class JsonHelperListParser implements HttpLoader.OnResponseListener {
         }
         // activityRef.get() must return non-null here.
         dialog.activityRef.get().refresh();
-        {
-            dialog.setupPlaylist();
-        }
+        dialog.setupPlaylist();
     }
 }

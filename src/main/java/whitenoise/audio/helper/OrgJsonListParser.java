@@ -24,26 +24,26 @@ public class OrgJsonListParser implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String object, int i) {
+    public void onResponse2(String response, int code) {
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray data = jsonObject.getJSONArray("data");
-            for (int i2 = 0; i2 < data.length(); i2++) {
-                JSONObject jsonObject2 = data.getJSONObject(i2);
-                JSONArray list2 = jsonObject2.getJSONArray("list");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject category = data.getJSONObject(i);
+                JSONArray list = category.getJSONArray("list");
                 // These getters discard their results but still throw when a key is missing, so
                 // every entry needs title, id and desc.
-                jsonObject2.getString("title");
-                for (int i3 = 0; i3 < list2.length(); i3++) {
-                    JSONObject jsonObject3 = list2.getJSONObject(i3);
-                    jsonObject3.getInt("id");
-                    String sortTitle = jsonObject3.getString("sortTitle");
-                    String name = jsonObject3.getString("name");
-                    jsonObject3.getString("desc");
-                    String music = jsonObject3.getString("music");
-                    String icon = jsonObject3.getString("icon");
-                    String background = jsonObject3.getString("background");
-                    String playCount = jsonObject3.getString("playCount");
+                category.getString("title");
+                for (int j = 0; j < list.length(); j++) {
+                    JSONObject sound = list.getJSONObject(j);
+                    sound.getInt("id");
+                    String sortTitle = sound.getString("sortTitle");
+                    String name = sound.getString("name");
+                    sound.getString("desc");
+                    String music = sound.getString("music");
+                    String icon = sound.getString("icon");
+                    String background = sound.getString("background");
+                    String playCount = sound.getString("playCount");
 
                     AudioInfo audioInfo = new AudioInfo();
                     audioInfo.name = name;
@@ -61,16 +61,11 @@ public class OrgJsonListParser implements HttpLoader.OnResponseListener {
                     HomeFragment.allSongs.add(audioInfo);
                 }
             }
-            {
-                WhiteNoiseEditDialog dialog = this.dialog;
-                Objects.requireNonNull(dialog);
-                HttpLoader httpLoader = new HttpLoader();
-                String audioListUrl = ApiConfig.audioListUrl;
-                // Runs only after the whole first list has parsed.
-                httpLoader.fetch(audioListUrl, new JsonHelperListParser(dialog));
-            }
+            Objects.requireNonNull(dialog);
+            HttpLoader httpLoader = new HttpLoader();
+            // Runs only after the whole first list has parsed.
+            httpLoader.fetch(ApiConfig.audioListUrl, new JsonHelperListParser(dialog));
         } catch (Exception e) {
-            String msg = "" + e;
             // No second fetch follows, so the activity's loading state ends here.
             dialog.activityRef.get().refresh();
         }
