@@ -15,7 +15,7 @@ public class DownloadListCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         try {
             fragment.firstRowAdapter.addData(HomeFragment.parseSounds(content));
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class FavoriteListCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         try {
             fragment.secondRowAdapter.addData(HomeFragment.parseSounds(content));
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class HotListCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         fragment.dismissLoading();
         try {
             fragment.feedAdapter.replaceData(HomeFragment.parseSounds(content));

@@ -23,7 +23,7 @@ public class MusicSectionCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         try {
             JSONArray data = new JSONObject(content).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {

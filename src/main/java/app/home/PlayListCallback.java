@@ -15,7 +15,7 @@ public class PlayListCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         try {
             fragment.categoryAdapter.addData(HomeFragment.parseSounds(content));
         } catch (Exception e) {

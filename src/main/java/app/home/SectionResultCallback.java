@@ -22,7 +22,7 @@ public class SectionResultCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         try {
             for (AudioInfo song : HomeFragment.parseSounds(content)) {
                 BannerImageAdapter.BannerItem item = new BannerImageAdapter.BannerItem();

@@ -23,7 +23,7 @@ public class SortListCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String content, int code) {
+    public void onResponse(String content, int code) {
         fragment.dismissLoading();
         try {
             List<AudioCategory> albums = new ArrayList<>();

@@ -24,7 +24,7 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String response, int i) {
+    public void onResponse(String response, int code) {
         AllAudioActivity host = activity;
         final String jsonData = AllAudioActivity.jsonData;
         host.dismissLoading();

@@ -23,7 +23,7 @@ public class SearchJsonCallback implements HttpLoader.OnResponseListener{
     }
 
     @Override
-    public void onResponse2(String jsonData, int statusCode) {
+    public void onResponse(String jsonData, int statusCode) {
         try {
             JSONObject Json = new JSONObject(jsonData);
             // Expected shape: data[] of {title, list[]}, and each item has id, sortTitle, name,

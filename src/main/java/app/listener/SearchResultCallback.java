@@ -19,7 +19,7 @@ public class SearchResultCallback implements HttpLoader.OnResponseListener{
     }
 
     @Override
-    public void onResponse2(String jsonData, int statusCode) {
+    public void onResponse(String jsonData, int statusCode) {
         // This response uses snake_case keys: data[] of categories, each holding musicList[].
         Object jsonObject = AppUtils.parseJson(jsonData);
         Object dataArray = AppUtils.getField(jsonObject, "data");

@@ -137,7 +137,7 @@ public class HttpLoader {
             String body = result.body;
             int code = result.code;
 
-            listener.onResponse2(body, code);
+            listener.onResponse(body, code);
         }
 
     }
@@ -190,6 +190,6 @@ public class HttpLoader {
     }
 
     public interface OnResponseListener {
-        void onResponse2(String s, int i);
+        void onResponse(String body, int code);
     }
 }

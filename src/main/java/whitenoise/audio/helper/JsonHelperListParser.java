@@ -17,7 +17,7 @@ public class JsonHelperListParser implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String response, int code) {
+    public void onResponse(String response, int code) {
         // Unlike OrgJsonListParser there is no try/catch, so anything thrown here reaches the
         // CallbackHandler thread.
         Object json = AppUtils.parseJson(response);

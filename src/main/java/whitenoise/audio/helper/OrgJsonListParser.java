@@ -24,7 +24,7 @@ public class OrgJsonListParser implements HttpLoader.OnResponseListener {
     }
 
     @Override
-    public void onResponse2(String response, int code) {
+    public void onResponse(String response, int code) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray data = jsonObject.getJSONArray("data");

@@ -105,7 +105,7 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
 
         new HttpLoader().fetch(ApiConfig.allAudioUrl, new HttpLoader.OnResponseListener() {
             @Override
-            public void onResponse2(String content, int requestTimes) {
+            public void onResponse(String content, int code) {
                 // An empty body returns before the parse, ending the loading indicator first.
                 if(content.isEmpty()){
                     showToast("获取失败,请重试",getActivity());
