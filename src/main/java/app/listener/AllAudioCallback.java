@@ -25,16 +25,13 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
 
     @Override
     public void onResponse(String response, int code) {
-        AllAudioActivity host = activity;
-        final String jsonData = AllAudioActivity.jsonData;
-        host.dismissLoading();
+        activity.dismissLoading();
         if (response.length() == 0) {
-            AllAudioActivity audioActivity = activity;
-            if (audioActivity.toast == null) {
+            if (activity.toast == null) {
                 //把dialog_toast布局赋值给view对象
-                View view = LayoutInflater.from(audioActivity).inflate(R.layout.dialog_toast, null);
+                View view = LayoutInflater.from(activity).inflate(R.layout.dialog_toast, null);
                 //实例化自定义的CustomToast对象
-                CustomToast toast = new CustomToast(audioActivity);
+                CustomToast toast = new CustomToast(activity);
                 //获取到dialog_toast布局的TextView用来设置提醒的文字提示
                 TextView text = view.findViewById(R.id.t_text);
                 //获取到dialog_toast布局的ImageView用来设置中间的图片显示
@@ -48,13 +45,13 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
                 //调用setDuration
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                audioActivity.toast = toast;
+                activity.toast = toast;
             } else {
                 //取消之前的Toast之后，我们同样将dialog_toast布局赋值给view对象
-                audioActivity.toast.cancel();
-                View view = LayoutInflater.from(audioActivity).inflate(R.layout.dialog_toast, null);
+                activity.toast.cancel();
+                View view = LayoutInflater.from(activity).inflate(R.layout.dialog_toast, null);
                 //实例化自定义的CustomToast对象
-                CustomToast toast = new CustomToast(audioActivity);
+                CustomToast toast = new CustomToast(activity);
                 //获取到dialog_toast布局的TextView用来设置提醒的文字提示
                 TextView text = view.findViewById(R.id.t_text);
                 //获取到dialog_toast布局的ImageView用来设置中间的图片显示
@@ -68,10 +65,10 @@ public class AllAudioCallback implements HttpLoader.OnResponseListener {
                 //调用setDuration
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                audioActivity.toast = toast;
+                activity.toast = toast;
             }
             //调用Toast实例的show()方法显示提醒
-            audioActivity.toast.show();
+            activity.toast.show();
         } else {
             AllAudioActivity.jsonData = response;
             activity.renderSections(response);

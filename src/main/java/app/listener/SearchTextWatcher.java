@@ -23,13 +23,12 @@ public class SearchTextWatcher implements TextWatcher {
          * 搜索事件
          */
         String key = s.toString();
-        SearchActivity searchActivity = activity;
-        searchActivity.progressBar.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
 
-        new Thread(new SearchTask(searchActivity, key)).start();
+        new Thread(new SearchTask(activity, key)).start();
 
         if (key.length() == 0) {
-            searchActivity.progressBar.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 

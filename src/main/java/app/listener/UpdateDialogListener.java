@@ -12,8 +12,8 @@ public class UpdateDialogListener implements DownloadDialog.ClickCallback {
     // The FileDownloader id of the download that "取消" pauses.
     public final int downloadId;
 
-    public UpdateDialogListener(UpDateActivity activity, int i) {
+    public UpdateDialogListener(UpDateActivity activity, int downloadId) {
         this.activity = activity;
-        this.downloadId = i;
+        this.downloadId = downloadId;
     }
 }

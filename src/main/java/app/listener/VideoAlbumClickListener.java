@@ -26,10 +26,9 @@ public final class VideoAlbumClickListener implements BaseAdapter2.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(View view, Object obj, int i) {
-        VideoAlbumActivity activity = VideoAlbumClickListener.this.activity;
+    public final void onItemClick(View view, Object data, int position) {
         Objects.requireNonNull(activity);
-        AlbumItem albumItem = (AlbumItem) obj;
+        AlbumItem albumItem = (AlbumItem) data;
         String title = albumItem.title;
         String subtitle = albumItem.subtitle;
         String url = albumItem.url;
@@ -38,7 +37,7 @@ public final class VideoAlbumClickListener implements BaseAdapter2.OnItemClickLi
         LoadingTip loadingTip = new LoadingTip("", activity, "正在加载..");
         String format = String.format("%s - %s", title, subtitle);
         AplayerActivity.uiHandler = loadingTip.handler;
-        String cookie = loadingTip.title;
+        String cookie = loadingTip.cookie;
         if (cookie != null) {
             Context context = loadingTip.context;
             if (context != null) {

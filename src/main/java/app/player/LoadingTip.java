@@ -5,16 +5,16 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Holds the title, context and loading text. The handler currently acts on no message.
+ * Holds the cookie, context and loading text. The handler currently acts on no message.
  */
 public class LoadingTip {
 	public Context context;
-	public String title = "";
+	public String cookie = "";
 	public String loadingText = "正在打开视频,请稍候...";
 	
-	public LoadingTip(String title, Context context, String loadingText) {
+	public LoadingTip(String cookie, Context context, String loadingText) {
 		super();
-		this.title = title;
+		this.cookie = cookie;
 		this.loadingText = loadingText;
 		this.context = context;
 	}

@@ -44,20 +44,20 @@ public class AllAudioActivity extends BaseActivity implements OnItemClickListene
         for (int i = 0; i < AppUtils.lengthOf(list); i++) {
             Object section = AppUtils.itemAt(list, i);
             String title = AppUtils.getString(section, "sort_title");
-            Object lab = AppUtils.getField(section, "musicList");
+            Object musicList = AppUtils.getField(section, "musicList");
             AppUtils.getString(section, "create_time");
 
             ArrayList<AudioInfo> audioList = new ArrayList<>();
-            for (int strIndex = 0; strIndex < AppUtils.lengthOf(lab); strIndex++) {
-                Object tt = AppUtils.itemAt(lab, strIndex);
-                String musicName = AppUtils.getString(tt, "music_name");
+            for (int j = 0; j < AppUtils.lengthOf(musicList); j++) {
+                Object music = AppUtils.itemAt(musicList, j);
+                String musicName = AppUtils.getString(music, "music_name");
                 // The item's own "sort_title" key, not the section title, fills the singer field.
-                String singer = AppUtils.getString(tt, "sort_title");
-                String musicUrl = AppUtils.getString(tt, "music_url");
-                String musicIcon = AppUtils.getString(tt, "music_icon");
-                String background_img = AppUtils.getString(tt, "background_img");
-                String play_count = AppUtils.getString(tt, "play_count");
-                String background_video = AppUtils.getString(tt, "background_video");
+                String singer = AppUtils.getString(music, "sort_title");
+                String musicUrl = AppUtils.getString(music, "music_url");
+                String musicIcon = AppUtils.getString(music, "music_icon");
+                String background_img = AppUtils.getString(music, "background_img");
+                String play_count = AppUtils.getString(music, "play_count");
+                String background_video = AppUtils.getString(music, "background_video");
 
                 AudioInfo audio = new AudioInfo();
                 audio.name = musicName;

@@ -305,8 +305,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         listRecyclerView.setLayoutManager(listmanager);
         listRecyclerView.setPullRefreshEnabled(false);
         listRecyclerView.setLoadingMoreEnabled(false);
-        LinearLayout _footerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
-        listRecyclerView.addFooterView(_footerView);
+        LinearLayout listFooterView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
+        listRecyclerView.addFooterView(listFooterView);
         feedAdapter.listener=this;
 
         // The recommendation page becomes index 0 of pageViews.
@@ -349,8 +349,8 @@ public class HomeFragment extends LoadingFragment implements BaseAdapter2.OnItem
         xRecyclerView.setLayoutManager(manager4);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLoadingMoreEnabled(false);
-        LinearLayout _footerView2 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
-        xRecyclerView.addFooterView(_footerView2);
+        LinearLayout videoFooterView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footer_view,null,false);
+        xRecyclerView.addFooterView(videoFooterView);
         videoAdapter.listener=new HomeAlbumClickListener(this);
 
         //将View添加到viewPager
